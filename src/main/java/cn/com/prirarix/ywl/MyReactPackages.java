@@ -9,11 +9,12 @@ import cn.com.prirarix.ywl.module.netroaming.NetRoamingModule;
 import cn.com.prirarix.ywl.module.ping.PingModule;
 import cn.com.prirarix.ywl.module.qcloud.QCloudModule;
 import cn.com.prirarix.ywl.module.scanport.ScanPortModule;
-import cn.com.prirarix.ywl.module.speedtest.QuanQiuSpeedTestModule;
+import cn.com.prirarix.ywl.module.speedtest.NewSpeedTestModule;
 import cn.com.prirarix.ywl.module.system.ImagePickerModule;
 import cn.com.prirarix.ywl.module.system.SystemModule;
 import cn.com.prirarix.ywl.service.EnetHttpServerModule;
 import cn.com.prirarix.ywl.utils.wifi2.WifiModule;
+import cn.jiguang.plugins.verification.JVerificationModule;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaScriptModule;
@@ -52,8 +53,9 @@ public class MyReactPackages implements ReactPackage {
         modules.add(new ScanPortModule());
         modules.add(new QCloudModule(reactContext));
         modules.add(new ImagePickerModule(reactContext));
-        modules.add(new QuanQiuSpeedTestModule(reactContext));
+        modules.add(new NewSpeedTestModule(reactContext));
         modules.add(new PingModule(reactContext));
+        modules.add(new JVerificationModule(reactContext));
         return modules;
     }
 
