@@ -1,0 +1,49 @@
+package cn.com.prirarix.ywl.example;
+
+import com.facebook.react.bridge.CatalystInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric and performs the JavaScript calls given in -Dcalls (one call a
+ * line, or @file), waits -Dwait seconds and prints what JavaScript received. See README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls", "");
+        List<String> lines = new ArrayList<>();
+        if (calls.startsWith("@")) {
+            lines.addAll(Files.readAllLines(Paths.get(calls.substring(1))));
+        } else {
+            lines.addAll(Arrays.asList(calls.split("\n")));
+        }
+        AppHost host = AppHost.start();
+        System.out.println("started " + host.application().getClass().getName() + ", modules: "
+                + host.bridge().getNativeModules().size());
+        for (String line : lines) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("call " + line.trim());
+            try {
+                host.call(line);
+            } catch (Throwable e) {
+                System.out.println("error " + e);
+            }
+        }
+        host.idle((long) (Double.parseDouble(System.getProperty("wait", "0")) * 1000));
+        for (CatalystInstance.Record record : host.bridge().getRecords()) {
+            System.out.println(record);
+        }
+    }
+}
