@@ -573,6 +573,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 
 		this.lostRssiCount = 0;
 		this.jsExCount = 0;
+		this.findApRetryCount = minScanRetryCount;
 
 	}
 
