@@ -70,7 +70,7 @@ public class PingTestModule extends ReactContextBaseJavaModule {
         DhcpInfo dhcpInfo = mWifiManager.getDhcpInfo();
         String dns1 = CommonUtil.intToIp(dhcpInfo.dns1);
         // Five pings of 64 bytes each, with an outTime of 2000.
-        executePing("pingGateWayTest", dns1, 5, 64, 2000);
+        executePing("pingDnsTest", dns1, 5, 64, 2000);
     }
 
     @ReactMethod

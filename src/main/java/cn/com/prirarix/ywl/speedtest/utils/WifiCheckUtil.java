@@ -112,8 +112,8 @@ public abstract class WifiCheckUtil {
             wifiCheckScanResultScanResult.SSID = json.getString("ssid");
             wifiCheckScanResultScanResult.BSSID = json.getString("bssid");
             wifiCheckScanResultScanResult.setFrequency(json.getIntValue("frequency"));
-            wifiCheckScanResultScanResult.setChannelWidth(json.getIntValue("channWidth"));
-            wifiCheckScanResultScanResult.setLevel(json.getIntValue("level"));
+            wifiCheckScanResultScanResult.setChannelWidth(json.getIntValue("cw"));
+            wifiCheckScanResultScanResult.setLevel(json.getIntValue("rssi"));
             list.add(wifiCheckScanResultScanResult);
         }
         return list;

@@ -3,13 +3,15 @@ package cn.com.prirarix.ywl.speedtest.common;
 import java.util.Comparator;
 import java.util.Map;
 
+public class ProjectUtil {
+
 /**
  * 倒序
  */
-public class ProjectUtil$SortIntBySpecifyInvert implements Comparator {
+public static class SortIntBySpecifyInvert implements Comparator {
 
     String mSortId;
-    public ProjectUtil$SortIntBySpecifyInvert(String id) {
+    public SortIntBySpecifyInvert(String id) {
         mSortId = id;
     }
 
@@ -20,4 +22,5 @@ public class ProjectUtil$SortIntBySpecifyInvert implements Comparator {
         // Right minus left sorts descending by the int stored under mSortId.
         return rightSortValue - leftSortValue;
     }
+}
 }
