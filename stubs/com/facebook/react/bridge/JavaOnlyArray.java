@@ -56,6 +56,16 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
+    public int getInt(int index) {
+        return ((Number) mBackingList.get(index)).intValue();
+    }
+
+    @Override
+    public boolean getBoolean(int index) {
+        return (Boolean) mBackingList.get(index);
+    }
+
+    @Override
     public ReadableMap getMap(int index) {
         return (ReadableMap) mBackingList.get(index);
     }

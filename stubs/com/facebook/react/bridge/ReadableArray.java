@@ -8,6 +8,10 @@ public interface ReadableArray {
 
     String getString(int index);
 
+    int getInt(int index);
+
+    boolean getBoolean(int index);
+
     ReadableMap getMap(int index);
 
     ArrayList<Object> toArrayList();
