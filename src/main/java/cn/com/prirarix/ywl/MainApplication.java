@@ -2,6 +2,7 @@ package cn.com.prirarix.ywl;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -36,5 +37,7 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         startTime = System.currentTimeMillis();
+        // utilcodex's own start-up provider does this in a merged manifest.
+        Utils.init(this);
     }
 }
