@@ -21,11 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class b_2 {
-    /** The node list last received: stays empty, the licence refuses it. */
-    private final List<NodeListBean> mNodeList = new ArrayList<>();
-    /** The nodes chosen for a test on several nodes: none, as there is no node list. */
-    private final List<NodeListBean> mTestNodes = new ArrayList<>();
-    private NodeListBean mSelectNode;
     private PingCallback mPingCallback;
 
     public b_2(Context context) {
@@ -63,29 +58,23 @@ public class b_2 {
         callback.onError(AuthSpeedtestInterface.check());
     }
 
-    /** Selects the node of that id from the node list; none when the list has no such node. */
+    /** Selects the node of that id from the node list: no list came, so no node is selected. */
     public void a(String nodeId) {
-        mSelectNode = null;
-        for (NodeListBean node : mNodeList) {
-            if (node.getId() != null && node.getId().equals(nodeId)) {
-                mSelectNode = node;
-            }
-        }
     }
 
-    /** The node the user selected. */
+    /** The node the user selected: none. */
     public NodeListBean f() {
-        return mSelectNode;
+        return null;
     }
 
-    /** The node a test runs on. */
+    /** The node a test runs on: none. */
     public NodeListBean g() {
-        return mSelectNode;
+        return null;
     }
 
-    /** The nodes of a test on several nodes. */
+    /** The nodes of a test on several nodes: none. */
     public List<NodeListBean> h() {
-        return mTestNodes;
+        return new ArrayList<>();
     }
 
     /** The callback of custom test items, which run within a test (none runs). */

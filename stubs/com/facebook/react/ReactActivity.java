@@ -25,10 +25,6 @@ public abstract class ReactActivity extends AppCompatActivity {
         return mDelegate.getReactNativeHost();
     }
 
-    protected final ReactInstanceManager getReactInstanceManager() {
-        return mDelegate.getReactInstanceManager();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -22,10 +22,6 @@ public class ReactActivityDelegate {
         return getReactNativeHost().getReactInstanceManager();
     }
 
-    public String getMainComponentName() {
-        return mMainComponentName;
-    }
-
     protected void onCreate() {
         ReactRootView rootView = new ReactRootView(mActivity);
         rootView.startReactApplication(getReactInstanceManager(), mMainComponentName);

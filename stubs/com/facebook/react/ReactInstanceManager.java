@@ -39,9 +39,6 @@ public class ReactInstanceManager {
             mViewManagers.addAll(reactPackage.createViewManagers(context));
         }
         context.initializeWithInstance(new CatalystInstance(modules));
-        for (NativeModule module : modules) {
-            module.initialize();
-        }
         mCurrentReactContext = context;
     }
 

@@ -7,12 +7,4 @@ public abstract class BaseJavaModule implements NativeModule {
     public Map<String, Object> getConstants() {
         return null;
     }
-
-    @Override
-    public void initialize() {
-    }
-
-    @Override
-    public void invalidate() {
-    }
 }

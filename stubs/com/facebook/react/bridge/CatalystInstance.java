@@ -27,10 +27,6 @@ public class CatalystInstance {
         }
     }
 
-    public NativeModule getNativeModule(String moduleName) {
-        return mModules.get(moduleName);
-    }
-
     public Collection<NativeModule> getNativeModules() {
         return mModules.values();
     }
