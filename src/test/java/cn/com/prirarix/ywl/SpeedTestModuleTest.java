@@ -25,6 +25,7 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -139,6 +140,9 @@ public class SpeedTestModuleTest {
         assertEquals("HUAWEI TECHNOLOGIES CO.,LTD", callback(host, "getApOui", "[\"AA:BB:CC\"]"));
         assertEquals("Raspberry Pi Foundation", callback(host, "getDeviceOui", "b8:27:eb:01:02:03"));
         assertEquals("", callback(host, "getDeviceOui", "02:11:00:00:00:01"));
-        assertFalse(callback(host, "getMobileMode").isEmpty());
+        // The name comes from android-device-names' database, merged into the app's assets.
+        ShadowBuild.setDevice("starlte");
+        ShadowBuild.setModel("SM-G960F");
+        assertEquals("Galaxy S9", callback(host, "getMobileMode"));
     }
 }

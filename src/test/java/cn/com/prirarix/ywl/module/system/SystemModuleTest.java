@@ -28,12 +28,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Process;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import cn.com.prirarix.ywl.MainActivity;
 import cn.com.prirarix.ywl.MainApplication;
 import cn.com.prirarix.ywl.example.AppHost;
+import cn.com.prirarix.ywl.example.RunApp;
 import cn.com.prirarix.ywl.wxapi.WXEntryActivity;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -77,19 +76,11 @@ import javax.imageio.ImageIO;
 
 /** "SystemModule" from JavaScript; only loopback, names under .invalid and servers the test starts are reached. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemModuleTest.FrameworkMedia.class)
+@Config(shadows = RunApp.FrameworkMedia.class)
 public class SystemModuleTest {
     private static final int WHITE = 0xFFFFFFFF;
     private static final int BLACK = 0xFF000000;
     private static final int BLUE = 0xFF0000FF;
-
-    /**
-     * Robolectric's own shadow of MediaStore.Images.Media hands back a blank picture for any uri;
-     * this one has no methods, so the framework's getBitmap runs: the resolver's stream, decoded.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class FrameworkMedia {
-    }
 
     private AppHost host;
     private Application app;
