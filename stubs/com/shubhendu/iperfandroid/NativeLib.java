@@ -1,5 +1,6 @@
 /* Stand-in for iperf-android's NativeLib (its JNI build of iperf3 can't be had here; see README):
- * the iperf3 server is Debian's iperf3 binary, run as a process on iperf3's own port (5201). */
+ * the iperf3 server is Debian's iperf3 binary, run as a process on iperf3's own port (5201). Like the library's
+ * server, which runs inside the app's process, it ends when the app's JVM exits. */
 package com.shubhendu.iperfandroid;
 
 import android.util.Log;
@@ -18,6 +19,7 @@ public class NativeLib {
                     .redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                     .start();
+            Runtime.getRuntime().addShutdownHook(new Thread(mServer::destroy));
         } catch (IOException e) {
             Log.e("NativeLib", "iperf3 server not started", e);
         }
