@@ -3,6 +3,7 @@ package cn.com.prirarix.ywl.easyar.utils;
 import static android.opengl.GLES20.glDeleteBuffers;
 import static android.opengl.GLES20.glDeleteTextures;
 import static android.opengl.GLES20.glGenBuffers;
+import static android.opengl.GLES30.GL_COLOR;
 import static android.opengl.GLES30.glClearBufferfv;
 import static java.lang.Math.asin;
 import static java.lang.Math.cos;
@@ -259,9 +260,10 @@ public class OpenGlUtils {
     }
 
     public static short[] initPanelObjectIndexs() {
+        // Two triangles over the four corners (right-top, left-top, left-bottom, right-bottom).
         short[] indexs = new short[]{
-                0, 1, 2,
                 1, 2, 3,
+                1, 3, 4,
         };
         return indexs;
     }
@@ -579,6 +581,6 @@ public class OpenGlUtils {
 
     /** 清除颜色缓冲 **/
     public static void deleteOneTextures(int textures, float[] clearColor) {
-        glClearBufferfv(1, 0, clearColor, 0);
+        glClearBufferfv(GL_COLOR, 0, clearColor, 0);
     }
 }

@@ -329,6 +329,10 @@ public class TextureUtils {
                 // call on the main thread. An error or interrupt leaves bitmap null.
                 bitmap = submit.get();
             } catch (ExecutionException | InterruptedException e) {
+                Log.e("TextureUtils", "Image " + url + " could not be loaded.", e);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             } finally {
                 // Runs on every path, including the error and interrupt cases.
                 submit.cancel(true);
@@ -380,7 +384,7 @@ public class TextureUtils {
         }
         if (readableMap.hasKey("imageTextSize")) {
             int imageTextSize = readableMap.getInt("imageTextSize");
-            image_text.setTextSize(PixUtils.dp2px(imageTextSize));
+            image_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, PixUtils.dp2px(imageTextSize));
         }
         return panel_image;
     }
