@@ -12,7 +12,6 @@ package cn.com.prirarix.ywl.easyar.view.panel;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLES20;
-import android.opengl.GLES30;
 import android.view.View;
 
 import cn.com.prirarix.ywl.R;
@@ -299,7 +298,7 @@ public class ARPanelRender {
                 // and text bitmaps are left as they are, and text has already had its rotation
                 // passed to the vertex builder.
                 if(!type.equals("image")&&!type.equals("text")){  //除开图片和文字，都由本bitmap进行旋转
-                    bitmap = ImageUtils.rotate(bitmap, panelMap.getInt("rotate"), 0, bitmap.getHeight());
+                    bitmap = ImageUtils.rotate(bitmap, panelMap.getInt("rotate"), 0, bitmap.getHeight(), true);
                 }
             }
             // The upload needs the current GL context, like the rest of this method.
@@ -327,7 +326,6 @@ public class ARPanelRender {
                 ARPanelNode node = (ARPanelNode)it.next();
                 // Frees the texture that addPanelView uploaded for this node.
                 OpenGlUtils.deleteOneTextures(node.getTextureId());
-                GLES30.glClearBufferfv(1, 0, node.getVert_coords(), 0);
             }
         }
     }

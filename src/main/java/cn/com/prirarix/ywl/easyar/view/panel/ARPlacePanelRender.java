@@ -75,6 +75,7 @@ public class ARPlacePanelRender {
             for (int i = 0; i < nodeList.size(); i++) {
                 ARPanelNode nodeItem = nodeList.get(i);
                 if (nodeItem.getId().equals(id)) {
+                    OpenGlUtils.deleteOneTextures(nodeItem.getTextureId());
                     nodeList.remove(i);
                     // Stepping back after a removal keeps the next element from being skipped, so
                     // every entry with this id is removed.
@@ -118,7 +119,6 @@ public class ARPlacePanelRender {
                 //如果参数采用 width and height 赋值
                 if (option.hasKey("width") && option.hasKey("height")) {
                     //模型规模
-                    GLES30.glClearBufferfv(1, 0, node_temp.getVert_coords(), 0);
                     double pannelWidth = option.getDouble("width");
                     double pannelHeight = option.getDouble("height");
                     node_temp.setVert_coords(OpenGlUtils.initObjectPanelXY(new Vec3F(0f, 0f, 0f), pannelWidth, pannelHeight));
@@ -136,7 +136,7 @@ public class ARPlacePanelRender {
                     if (option.getString("type").equals("text")) {
                         int textLength = option.getString("textDesc").length();
                         double textSize = option.getInt("textSize");
-                        double pannelWidth_new = textLength * 0.001 * textSize;
+                        double pannelWidth_new = textLength * 0.0004 * textSize;
                         double pannelHeight_new = textSize * 0.002;
                         if (option.hasKey("rotate")) {
                             int rotate = option.getInt("rotate");
@@ -166,7 +166,6 @@ public class ARPlacePanelRender {
         } else {
             //清除原来的视图
             OpenGlUtils.deleteOneTextures(node_temp.getTextureId());
-            GLES30.glClearBufferfv(1, 0, node_temp.getVert_coords(), 0);
         }
         node_temp.setId(option.getString("id"));
         //保存的纹理坐标
@@ -231,14 +230,17 @@ public class ARPlacePanelRender {
             //对纹理进行旋转
             if (option.hasKey("rotate") && !type.equals("image") && !type.equals("text")) {
                 int rotate = option.getInt("rotate");
-                Bitmap rotate_bitmap = ImageUtils.rotate(bitmap, rotate, 0, bitmap.getHeight());
+                Bitmap rotate_bitmap = ImageUtils.rotate(bitmap, rotate, 0, bitmap.getHeight(), true);
                 bitmap = rotate_bitmap;
             }
             int textureId = TextureUtils.loadTexture(AppGlobals.getApplication(), bitmap);
             // The pixels are in the GL texture after loading, so the bitmap can be freed.
             bitmap.recycle();
             node_temp.setTextureId(textureId);
-            nodeList.add(node_temp);
+            // A reused node is already in the list.
+            if (!nodeList.contains(node_temp)) {
+                nodeList.add(node_temp);
+            }
         }
     }
 
@@ -261,7 +263,6 @@ public class ARPlacePanelRender {
     public void cleanNodeList() {
         for (ARPanelNode nodeItem : nodeList) {
             OpenGlUtils.deleteOneTextures(nodeItem.getTextureId());//删除纹理
-            GLES30.glClearBufferfv(1, 0, nodeItem.getVert_coords(), 0);
         }
         nodeList.clear();
     }
@@ -275,7 +276,6 @@ public class ARPlacePanelRender {
             OpenGlUtils.deleteOneBuffer(vertIndex);
             for (ARPanelNode nodeItem : nodeList) {
                 OpenGlUtils.deleteOneTextures(nodeItem.getTextureId());
-                GLES30.glClearBufferfv(1, 0, nodeItem.getVert_coords(), 0);
             }
         }
     }

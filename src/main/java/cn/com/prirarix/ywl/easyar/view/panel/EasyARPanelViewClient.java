@@ -1,7 +1,6 @@
 package cn.com.prirarix.ywl.easyar.view.panel;
 
 import android.opengl.GLES20;
-import android.opengl.GLES30;
 import android.opengl.Matrix;
 
 import cn.com.prirarix.ywl.easyar.utils.EasyARUtils;
@@ -90,7 +89,6 @@ public class EasyARPanelViewClient {
 
         for (ARPanelNode node : arPanelRender.getNodeList()) {
             OpenGlUtils.deleteOneTextures(node.getTextureId());
-            GLES30.glClearBufferfv(1, 0, node.getVert_coords(), 0);
 
         }
         arPanelRender.getNodeList().clear();
@@ -192,7 +190,9 @@ public class EasyARPanelViewClient {
                 @Override
                 public void invoke(Target target, boolean status) {
                     panelCallback.onImageTarget(target.name(), status, "load");
-                    targetList.add(targetObject);
+                    if (status) {
+                        targetList.add(targetObject);
+                    }
                 }
             });
         }
@@ -253,12 +253,10 @@ public class EasyARPanelViewClient {
     public void cleanImageTarget(ReadableMap imageMap) {
         String targetName = imageMap.getString("name");
         Target targetObject = null;
-        int finalIndex = -1;
         for (int i = 0; i < targetList.size(); i++) {
 
             LogUtils.d((targetList.get(i)).name());
             if ((targetList.get(i)).name().equals(targetName)) {
-                finalIndex = i;
                 targetObject = targetList.get(i);
                 break;
             }
@@ -267,7 +265,8 @@ public class EasyARPanelViewClient {
 
 
         if (targetObject != null) {
-            final int finalIndex1 = finalIndex;
+            // Removed by reference: another unload may shift the list before this callback runs.
+            final Target finalTarget = targetObject;
             tracker.unloadTarget(targetObject, scheduler, new FunctorOfVoidFromTargetAndBool() {
                 @Override
                 public void invoke(Target target, boolean status) {
@@ -278,7 +277,7 @@ public class EasyARPanelViewClient {
                         cleanPanelData();
                         anchorMatrix = null;
                         startEnableFlag = false;
-                        targetList.remove(finalIndex1);
+                        targetList.remove(finalTarget);
                     }
 
                 }
@@ -289,7 +288,7 @@ public class EasyARPanelViewClient {
     /**
      * Stored only. render adds it on the next frame with tracking status 2 and then clears it.
      */
-    public void drawPanel(ReadableMap map) {
+    public synchronized void drawPanel(ReadableMap map) {
         mARViewData = map;
         addARViewEnable = true;
 
@@ -298,7 +297,7 @@ public class EasyARPanelViewClient {
     /**
      * Replaces any pending list. render adds all of its non-null maps together.
      */
-    public void drawPanelList(ReadableArray array) {
+    public synchronized void drawPanelList(ReadableArray array) {
         mARViewDataList = array;
         mARViewIndex = 0;
         addARViewEnable = true;
@@ -380,7 +379,8 @@ public class EasyARPanelViewClient {
     public void checkClickPose(CameraParameters cameraParameters, InputFrame inputFrame, float aspectRatio, int rotation) {
         if (clickScreenPose != null) {
             for (ARPanelNode node : arPanelRender.getNodeList()) {
-                if (!node.isClickEnable()) {
+                // Without an image anchor no panel is drawn, so there is nothing to hit.
+                if (!node.isClickEnable() || anchorMatrix == null) {
                     continue;
                 }
                 Vec2F pose = cameraParameters.imageCoordinatesFromScreenCoordinates(aspectRatio, rotation, true, false, clickScreenPose);
@@ -578,21 +578,29 @@ public class EasyARPanelViewClient {
                         // Pending panels are added after this frame's draw, so they first appear
                         // on the next frame.
                         if (addARViewEnable) {
-                            if (mARViewData != null) {
+                            // Both requests are taken and cleared under the lock drawPanel and
+                            // drawPanelList hold, so one stored while panels are added waits for the
+                            // next frame instead of being cleared.
+                            ReadableMap viewData;
+                            ReadableArray viewDataList;
+                            synchronized (this) {
                                 addARViewEnable = false;
-                                arPanelRender.addPanelView(mARViewData);
+                                viewData = mARViewData;
                                 mARViewData = null;
+                                viewDataList = mARViewDataList;
+                                mARViewDataList = null;
+                            }
+                            if (viewData != null) {
+                                arPanelRender.addPanelView(viewData);
                             }
 
-                            if (mARViewDataList != null) {
+                            if (viewDataList != null) {
 
-                                for (int i = 0; i < mARViewDataList.size(); i++) {
-                                    if (mARViewDataList.getMap(i) != null) {
-                                        arPanelRender.addPanelView(mARViewDataList.getMap(i));
+                                for (int i = 0; i < viewDataList.size(); i++) {
+                                    if (viewDataList.getMap(i) != null) {
+                                        arPanelRender.addPanelView(viewDataList.getMap(i));
                                     }
                                 }
-                                addARViewEnable = false;
-                                mARViewDataList = null;
                             }
 
 

@@ -58,13 +58,13 @@ public class EasyARPlacePanelViewClient {
     private ReadableMap mARViewData;
     private ReadableArray mARViewDataList;
     /**
-     * Set by drawPanel and drawPanelList and cleared in render once a pending map or list has been
-     * added; adding waits until the tracking status is nonzero.
+     * Set by drawPanel and drawPanelList and cleared in render when it takes the pending map and
+     * list; adding waits until the tracking status is nonzero.
      */
     private boolean addARViewEnable = false;
     /**
-     * Pending update batch; render passes it to the panel renderer and then nulls it, so only the
-     * last call before a tracked frame takes effect.
+     * Pending update batch; render takes and nulls it, then passes it to the panel renderer, so
+     * only the last call before a tracked frame takes effect.
      */
     private ReadableArray upDateList = null;
     private EasyARClientResult easyARClientResult;
@@ -109,12 +109,12 @@ public class EasyARPlacePanelViewClient {
      * Only stores the map; the node is built later inside render. A second call before the next
      * tracked frame replaces the first map.
      */
-    public void drawPanel(ReadableMap mARViewData){
+    public synchronized void drawPanel(ReadableMap mARViewData){
         this.mARViewData = mARViewData;
         addARViewEnable = true;
     }
 
-    public void drawPanelList(ReadableArray mARViewDataList){
+    public synchronized void drawPanelList(ReadableArray mARViewDataList){
         this.mARViewDataList = mARViewDataList;
         addARViewEnable = true;
     }
@@ -232,17 +232,29 @@ public class EasyARPlacePanelViewClient {
     }
 
     /**
-     * Releases the video renderer, camera and scheduler and nulls them, so a second call skips
-     * them and start and stop then do nothing.
+     * Releases the video and panel renderers, camera, adapter, frame buffer and scheduler and nulls
+     * them, so a second call skips them and start and stop then do nothing.
      */
     public void dispose() {
         if (this.cameraVideoRenderer != null) {
             this.cameraVideoRenderer.dispose();
             this.cameraVideoRenderer = null;
         }
+        if (this.arPlacePanelRender != null) {
+            this.arPlacePanelRender.dispose();
+            this.arPlacePanelRender = null;
+        }
         if (this.camera != null) {
             this.camera.dispose();
             this.camera = null;
+        }
+        if (this.adapter != null) {
+            this.adapter.dispose();
+            this.adapter = null;
+        }
+        if (this.oFrameBuffer != null) {
+            this.oFrameBuffer.dispose();
+            this.oFrameBuffer = null;
         }
         if (this.scheduler != null) {
             this.scheduler.dispose();
@@ -321,7 +333,7 @@ public class EasyARPlacePanelViewClient {
         promise.resolve(ret);
     }
 
-    public void updateNode(ReadableArray nodeDatas) {
+    public synchronized void updateNode(ReadableArray nodeDatas) {
         upDateList = nodeDatas;
     }
 
@@ -398,27 +410,37 @@ public class EasyARPlacePanelViewClient {
             if(inputFrame_view.trackingStatus() != 0){
                 if(arPlacePanelRender != null){
                     if(addARViewEnable){
-                        // When only a list is pending, the flag is cleared in the list branch
-                        // below; when both are pending, both are added in the same frame.
-                        if(mARViewData != null){
+                        // Both requests and the update batch are taken and cleared under the lock
+                        // drawPanel, drawPanelList and updateNode hold, so one stored while nodes
+                        // are added waits for the next frame instead of being cleared.
+                        ReadableMap viewData;
+                        ReadableArray viewDataList;
+                        synchronized (this) {
                             addARViewEnable = false;
-                            this.arPlacePanelRender.addNodeView(mARViewData);
+                            viewData = mARViewData;
                             this.mARViewData = null;
+                            viewDataList = mARViewDataList;
+                            mARViewDataList = null;
                         }
-                        if(mARViewDataList != null){
-                            for(int i = 0; i < mARViewDataList.size();i++){
-                                if(mARViewDataList.getMap(i) != null){
-                                    this.arPlacePanelRender.addNodeView(mARViewDataList.getMap(i));
+                        if(viewData != null){
+                            this.arPlacePanelRender.addNodeView(viewData);
+                        }
+                        if(viewDataList != null){
+                            for(int i = 0; i < viewDataList.size();i++){
+                                if(viewDataList.getMap(i) != null){
+                                    this.arPlacePanelRender.addNodeView(viewDataList.getMap(i));
                                 }
                             }
-                            addARViewEnable = false;
-                            mARViewDataList = null;
                         }
                     }
 
-                    if(upDateList != null){
-                        arPlacePanelRender.updateNode(upDateList);
+                    ReadableArray updates;
+                    synchronized (this) {
+                        updates = upDateList;
                         upDateList = null;
+                    }
+                    if(updates != null){
+                        arPlacePanelRender.updateNode(updates);
                     }
                     arPlacePanelRender.render(viewProjectionMatrix,inputFrame_view.cameraTransform());
                 }

@@ -11,7 +11,6 @@ package cn.com.prirarix.ywl.easyar.view.roaming;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLES20;
-import android.opengl.GLES30;
 import android.view.View;
 
 import cn.com.prirarix.ywl.R;
@@ -103,7 +102,13 @@ public class NetRoamingRender {
         if(data.hasKey("id")){
             String id = data.getString("id");
             for(int i = 0; i < netNodeList.size();i++){
-                if(((ARRoamingNode) this.netNodeList.get(i)).getId().equals(id)){
+                ARRoamingNode poll = (ARRoamingNode) this.netNodeList.get(i);
+                if(poll.getId().equals(id)){
+                    OpenGlUtils.deleteOneTextures(poll.getTextureId());
+                    // An ellipse node's vertex buffer is its own; the shared one stays.
+                    if(poll.getPoint_coords_gen() != vbo_coord_box){
+                        OpenGlUtils.deleteOneBuffer(poll.getPoint_coords_gen());
+                    }
                     this.netNodeList.remove(i);
                     i--;
                 }
@@ -211,7 +216,9 @@ public class NetRoamingRender {
             for(int i = 0; i < netNodeList.size();i++){
                 ARRoamingNode poll = (ARRoamingNode)netNodeList.get(i);
                 OpenGlUtils.deleteOneTextures(poll.getTextureId());
-                GLES30.glClearBufferfv(1,0,poll.getVert_coords(),0);
+                if(poll.getPoint_coords_gen() != vbo_coord_box){
+                    OpenGlUtils.deleteOneBuffer(poll.getPoint_coords_gen());
+                }
             }
         }
     }
