@@ -12,6 +12,7 @@ package cn.com.prirarix.ywl.easyar.view.panel;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.view.View;
 
 import cn.com.prirarix.ywl.R;
@@ -326,6 +327,7 @@ public class ARPanelRender {
                 ARPanelNode node = (ARPanelNode)it.next();
                 // Frees the texture that addPanelView uploaded for this node.
                 OpenGlUtils.deleteOneTextures(node.getTextureId());
+                GLES30.glClearBufferfv(1, 0, node.getVert_coords(), 0);
             }
         }
     }

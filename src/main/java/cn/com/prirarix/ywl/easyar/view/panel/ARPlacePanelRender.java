@@ -119,6 +119,7 @@ public class ARPlacePanelRender {
                 //如果参数采用 width and height 赋值
                 if (option.hasKey("width") && option.hasKey("height")) {
                     //模型规模
+                    GLES30.glClearBufferfv(1, 0, node_temp.getVert_coords(), 0);
                     double pannelWidth = option.getDouble("width");
                     double pannelHeight = option.getDouble("height");
                     node_temp.setVert_coords(OpenGlUtils.initObjectPanelXY(new Vec3F(0f, 0f, 0f), pannelWidth, pannelHeight));
@@ -166,6 +167,7 @@ public class ARPlacePanelRender {
         } else {
             //清除原来的视图
             OpenGlUtils.deleteOneTextures(node_temp.getTextureId());
+            GLES30.glClearBufferfv(1, 0, node_temp.getVert_coords(), 0);
         }
         node_temp.setId(option.getString("id"));
         //保存的纹理坐标
@@ -263,6 +265,7 @@ public class ARPlacePanelRender {
     public void cleanNodeList() {
         for (ARPanelNode nodeItem : nodeList) {
             OpenGlUtils.deleteOneTextures(nodeItem.getTextureId());//删除纹理
+            GLES30.glClearBufferfv(1, 0, nodeItem.getVert_coords(), 0);
         }
         nodeList.clear();
     }
@@ -276,6 +279,7 @@ public class ARPlacePanelRender {
             OpenGlUtils.deleteOneBuffer(vertIndex);
             for (ARPanelNode nodeItem : nodeList) {
                 OpenGlUtils.deleteOneTextures(nodeItem.getTextureId());
+                GLES30.glClearBufferfv(1, 0, nodeItem.getVert_coords(), 0);
             }
         }
     }

@@ -1,6 +1,7 @@
 package cn.com.prirarix.ywl.easyar.view.panel;
 
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.opengl.Matrix;
 
 import cn.com.prirarix.ywl.easyar.utils.EasyARUtils;
@@ -89,6 +90,7 @@ public class EasyARPanelViewClient {
 
         for (ARPanelNode node : arPanelRender.getNodeList()) {
             OpenGlUtils.deleteOneTextures(node.getTextureId());
+            GLES30.glClearBufferfv(1, 0, node.getVert_coords(), 0);
 
         }
         arPanelRender.getNodeList().clear();

@@ -11,6 +11,7 @@ package cn.com.prirarix.ywl.easyar.view.roaming;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.view.View;
 
 import cn.com.prirarix.ywl.R;
@@ -216,6 +217,7 @@ public class NetRoamingRender {
             for(int i = 0; i < netNodeList.size();i++){
                 ARRoamingNode poll = (ARRoamingNode)netNodeList.get(i);
                 OpenGlUtils.deleteOneTextures(poll.getTextureId());
+                GLES30.glClearBufferfv(1,0,poll.getVert_coords(),0);
                 if(poll.getPoint_coords_gen() != vbo_coord_box){
                     OpenGlUtils.deleteOneBuffer(poll.getPoint_coords_gen());
                 }
