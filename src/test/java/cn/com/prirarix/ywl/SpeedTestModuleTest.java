@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
@@ -129,6 +130,8 @@ public class SpeedTestModuleTest {
         assertEquals(4, b.getIntValue("channel"));
         assertEquals(-45, b.getIntValue("rssi"));
         assertEquals("2.4G", b.getString("type"));
+        // Each scan lets its receiver go.
+        assertTrue(shadowOf(host.application()).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).isEmpty());
     }
 
     @Test

@@ -188,9 +188,11 @@ public abstract class ChannelJudgeForWifiCheck {
                     for (WifiCheckScanResult scanResult : scanResultList) {
                         if (filterBssid != null && scanResult.BSSID.equals(filterBssid))
                             continue;
-                        // The channel indexes grade directly, so results must be on channels 0 to
-                        // 13; channel 0 only adds to unused slot 0.
+                        // The channel indexes grade directly; channel 0 only adds to unused slot 0,
+                        // and results above channel 13 (14 or 5 GHz) add nothing.
                         int ch = WifiUtil.frequency2channel(scanResult.frequency);
+                        if (ch > 13)
+                            continue;
 
                         grade[ch] += 100 + scanResult.level;
                         // Widths 0, 1, 2 and any other reach 2, 4, 8 and 16 channels. Channel 6 at

@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 public class DownloadTask3 extends Thread {
-    private boolean isCannel = false;
+    private volatile boolean isCannel = false;
     private String downURL;
     private Handler myHandler;
     private long[] sizeRecord;
@@ -148,7 +148,6 @@ public class DownloadTask3 extends Thread {
                 if (index >= samples) {
                     //通知下载线程结束
                     finishThread();
-                    break;
                 }
                 if (index % 10 == 0) {
                     //每500ms记录一次平均速率

@@ -26,7 +26,7 @@ public class DownloadTask5 extends Thread {
 	private final int slides ;
 	private int[] speedRecord;
 	private long[] sizeRecord;
-	private boolean isCannel=false;
+	private volatile boolean isCannel=false;
 	
 	
 	private int threadNum = 4;
@@ -157,7 +157,6 @@ public class DownloadTask5 extends Thread {
 				//采样次数达到上限，结束下载
 				if(index>=samples) {
 					finishThread();
-					break;
 				}
 				//每10次采样（500ms）计算一次速度
 				if(index%10==0) {

@@ -11,8 +11,8 @@ import java.net.URLConnection;
 public class DownloadThread extends Thread {
 	
 	private URL url;
-	private boolean isFinish;
-	private long downloadSize;
+	private volatile boolean isFinish;
+	private volatile long downloadSize;
 	
 	public DownloadThread(URL url) {
 		this.url=url;
@@ -33,14 +33,17 @@ public class DownloadThread extends Thread {
 				
 				InputStream testInputStream= testConn.getInputStream();
 				long readCount;
-				while((readCount=testInputStream.read(buffer, 0, 1024))!=-1) {
-					// The stop flag is checked after each read of up to 1024 bytes, so a stop
-					// takes effect on the next read.
-					if(isFinish)
-						break;
-					this.downloadSize+=readCount;
+				try {
+					while((readCount=testInputStream.read(buffer, 0, 1024))!=-1) {
+						// The stop flag is checked after each read of up to 1024 bytes, so a stop
+						// takes effect on the next read.
+						if(isFinish)
+							break;
+						this.downloadSize+=readCount;
+					}
+				} finally {
+					testInputStream.close();
 				}
-				testInputStream.close();
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -113,7 +113,7 @@ public class SpeedTestLookup2 {
 		saveServer1();
 
 		isIniting=false;
-		isInited=false;
+		isInited=true;
 	}
 	
 	private void initIspInfo() {

@@ -61,7 +61,7 @@ public class UploadTask3 extends Thread {
     }
 
     private boolean isRestry = false;
-    private boolean isCannel = false;
+    private volatile boolean isCannel = false;
 
     private String getStackTrace(Exception exception) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -312,7 +312,7 @@ public class UploadTask3 extends Thread {
 
     /**
      * Merges every start and end point into one array; whenever the count of open intervals
-     * returns to 0 it adds that point's distance from the earliest point.
+     * returns to 0 it adds that point's distance from the start that opened the group.
      */
     private long calcTime(List<TempUpload> upload1, List<TempUpload> upload2, List<TempUpload> upload3, List<TempUpload> upload4) {
         int timeSum = 0;
@@ -338,12 +338,15 @@ public class UploadTask3 extends Thread {
         sortTime(sumArr, startArr);
 
         long sum = 0;
-        // Taken after sorting, so it is the earliest start time.
+        // Taken after sorting, so it is the earliest start time; each later group resets it.
         long temp = sumArr[0];
         int startCount = 0;//起始单位：1开始 ，-1 结束 ，0 时累加
 
         for (int i = 0; i < timeSum; i++) {
             if (startArr[i]) {
+                if (startCount == 0) {
+                    temp = sumArr[i];
+                }
                 startCount++;
             }
             if (!startArr[i]) {

@@ -19,7 +19,7 @@ public class UploadThread extends Thread {
     // 上传源文件url
     private URL url;
     //是否完成上传
-    private boolean isFinish;
+    private volatile boolean isFinish;
     // 实时上传速度
     private double tempSpeed;
     //上传数量
@@ -46,7 +46,7 @@ public class UploadThread extends Thread {
     /**
      * 获取两次获取期间的上传记录
      */
-    public List<TempUpload> getUploadList() {
+    public synchronized List<TempUpload> getUploadList() {
         //listAll 是新的实例，如果不新建，如果就会出现list的地址只有一个，同时addList加数据会被直接被clean，所以需要新建
         List<TempUpload>  listAll = new ArrayList<TempUpload>();
         //如果uploadNum 无数据，则返回空列表
@@ -56,9 +56,6 @@ public class UploadThread extends Thread {
                 listAll.add(uploadList.get(i).clone());//复制出新的list
             }
 
-            // Multiplies the payload size used by later requests by the number of requests counted
-            // since the last read.
-            bufferSize = bufferSize*uploadNum; // 已经上传的总量
             uploadNum = 0; //重新计数
             // Clearing after copying means each record is handed out once.
             uploadList.clear();
@@ -70,11 +67,10 @@ public class UploadThread extends Thread {
 
     }
 
-    public double getTempSpeed() {
+    public synchronized double getTempSpeed() {
         double value = 0;
         if(0!=this.uploadNum){
             value = this.tempSpeed;
-            bufferSize = bufferSize*uploadNum; // 已经上传的总量
             uploadNum = 0; //重新计数
             tempSpeed = 0;  //重置速度
         }
@@ -112,7 +108,9 @@ public class UploadThread extends Thread {
                 printout.flush();
                 printout.close(); //重要且易忽略步骤 (关闭流,切记!)
                 readInputStreamToString(conn);
-
+                // A failed request ends the thread and records no sample.
+                if (isFinish)
+                    break;
 
 
                 //计算上传速度
@@ -125,15 +123,16 @@ public class UploadThread extends Thread {
                 upload.startTime = startTime;
                 upload.endTime = endTime;
                 upload.size = bufferSize+516;
-                uploadList.add(upload);
+                synchronized (this) {
+                    uploadList.add(upload);
 
+                    // tempSpeed keeps the fastest single request since the last getTempSpeed reset.
+                    if (tempSpeed < value) {
+                        tempSpeed = value;
+                    }
 
-                // tempSpeed keeps the fastest single request since the last getTempSpeed reset.
-                if (tempSpeed < value) {
-                    tempSpeed = value;
+                    uploadNum++;
                 }
-
-                uploadNum++;
 
             }
         }catch (Exception e){
@@ -153,7 +152,7 @@ public class UploadThread extends Thread {
             endTime = System.nanoTime();
         }catch(Exception e){
 
-            // On failure startTime and endTime keep the previous request's values.
+            // On failure the thread is finished and run records no sample.
             setIsFinish();
 
         }finally{

@@ -38,11 +38,12 @@ public class Ping {
         // the 100% loss error result.
         String ipAddr[] = parseHostGetIPAddress(address);
         if (null != ipAddr && ipAddr.length > 0) {
-            String stringBuffer = "/system/bin/ping" + " -i " + 0.2 + " -W " + unit + " -c " + pingNumberTime + " " + ipAddr[0];
+            String stringBuffer = "/system/bin/ping" + " -i " + 0.2 + " -W " + unit + " -c " + pingNumberTime + " -s " + pkgSize + " " + ipAddr[0];
 
             BufferedReader buf = null;
+            Process p = null;
             try {
-                Process p = Runtime.getRuntime().exec(stringBuffer);
+                p = Runtime.getRuntime().exec(stringBuffer);
                 StringBuffer inStr = new StringBuffer();
                 String outStr;
                 buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -52,7 +53,6 @@ public class Ping {
                     inStr.append(outStr + "\r\n");
                 }
                 int status = p.waitFor();
-                p.destroy();
                 // Any non-zero exit status is reported as 100% loss with delay -1, even if some
                 // replies arrived.
                 if (status == 0) {
@@ -76,6 +76,16 @@ public class Ping {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return proccessError(address);
+            } finally {
+                if (buf != null) {
+                    try {
+                        buf.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (p != null) {
+                    p.destroy();
+                }
             }
         }
         return proccessError(address);

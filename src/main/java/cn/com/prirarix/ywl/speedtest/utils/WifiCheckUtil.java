@@ -121,15 +121,14 @@ public abstract class WifiCheckUtil {
 
     /**
      * Type 1 covers everything below 2500 MHz and any frequency not matched below. Type 2 is
-     * 5001–5320, type 3 is 5321–5700 and type 4 is 5745 and up. So 2500–5000 and 5701–5744 fall
-     * back to 1.
+     * 5001–5320, type 3 is 5321–5744 and type 4 is 5745 and up. So 2500–5000 falls back to 1.
      */
     public static int getWifiFrequencyType(int freq) {
         int type = 1;
         if (freq >= 2500) {
             if (freq > 5000 && freq <= 5320) {
                 type = 2;
-            } else if ((freq > 5320) && (freq <= 5700)) {
+            } else if ((freq > 5320) && (freq < 5745)) {
                 type = 3;
             } else if (freq >= 5745) {
                 type = 4;

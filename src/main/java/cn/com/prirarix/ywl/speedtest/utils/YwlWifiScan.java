@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class YwlWifiScan {
 
@@ -30,27 +31,29 @@ public class YwlWifiScan {
      * call from the main thread can't see the broadcast and always times out.
      */
     public List<ScanResult> getWifiScanResult() {
-        // One-element arrays let the anonymous receiver hand its result back to this method.
+        // A one-element array and an AtomicBoolean let the anonymous receiver hand its result back
+        // to this method.
         final List[] list = {null};
 
         wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        final boolean[] isScanSuccess = {false};
+        final AtomicBoolean isScanSuccess = new AtomicBoolean(false);
 
         if (wifiManager != null && wifiManager.isWifiEnabled()) {
-            mContext.registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     list[0] = CommonUtil.getScanResultList(mContext, wifiManager);
-                    isScanSuccess[0] = true;
+                    isScanSuccess.set(true);
                 }
-            }, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            };
+            mContext.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             wifiManager.startScan();
 
             // wait up to 10 seconds for the scan results broadcast
             int num =  0;
             // Polls once per second for up to 10 rounds. On timeout it returns whatever list[0]
             // holds, which is null if no broadcast arrived.
-            while (!isScanSuccess[0]) {
+            while (!isScanSuccess.get()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -61,6 +64,7 @@ public class YwlWifiScan {
                     break;
                 }
             }
+            mContext.unregisterReceiver(receiver);
             return list[0];
         }
         // Null when WifiManager is unavailable or Wi-Fi is off.
@@ -72,8 +76,8 @@ public class YwlWifiScan {
         indexJson.put("bssid", mScanResult.BSSID);
         indexJson.put("ssid", mScanResult.SSID);
         indexJson.put("frequency", mScanResult.frequency);
-        // Only type 1 is labelled "2.4G", so unmatched frequencies such as 5720 are labelled
-        // "2.4G" too.
+        // Only type 1 is labelled "2.4G", so unmatched frequencies such as 2500 to 5000 are
+        // labelled "2.4G" too.
         indexJson.put("type", WifiCheckUtil.getWifiFrequencyType(mScanResult.frequency) == 1 ? "2.4G" : "5G");
         indexJson.put("channel", WifiUtil.frequency2channel(mScanResult.frequency));
         // channelWidth exists only from API 23 (M). Older devices report 0.

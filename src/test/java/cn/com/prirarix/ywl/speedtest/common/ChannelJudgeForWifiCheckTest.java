@@ -29,6 +29,13 @@ public class ChannelJudgeForWifiCheckTest {
     }
 
     @Test
+    public void band24IgnoresChannel14And5gAps() {
+        float[] grade = ChannelJudgeForWifiCheck.getGrade(Arrays.asList(
+                ap("x", 2484, 0, -60), ap("y", 5720, 0, -60), ap("z", 2472, 0, -60)), 1, null);
+        assertArrayEquals(new float[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 30, 40}, grade, 0.001f);
+    }
+
+    @Test
     public void band5gUsesSlotsFourChannelsApart() {
         float[] grade = ChannelJudgeForWifiCheck.getGrade(Arrays.asList(
                 ap("x", 5220, 1, -70),   // channel 44 = slot 3, 40 MHz: half to slots 2 and 4

@@ -22,6 +22,12 @@ public class PingTest {
     }
 
     @Test
+    public void packetSizeIsSent() {
+        // IPv4 carries at most 65507 data bytes, so a larger size never gets a reply.
+        assertEquals(100f, new Ping().pingTest("127.0.0.1", 1, 1000, 70000).getLoss(), 0);
+    }
+
+    @Test
     public void nonZeroExitIsTotalLoss() {
         // ping refuses a count of 0 and exits with 1.
         PingResult result = new Ping().pingTest("127.0.0.1", 0, 1000, 64);

@@ -27,7 +27,7 @@ public class WifiCheckUtilTest {
         assertEquals(2, WifiCheckUtil.getWifiFrequencyType(5320));
         assertEquals(3, WifiCheckUtil.getWifiFrequencyType(5500));
         assertEquals(4, WifiCheckUtil.getWifiFrequencyType(5745));
-        assertEquals(1, WifiCheckUtil.getWifiFrequencyType(5720));
+        assertEquals(3, WifiCheckUtil.getWifiFrequencyType(5720));
     }
 
     @Test
