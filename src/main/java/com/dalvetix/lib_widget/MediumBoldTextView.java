@@ -38,6 +38,7 @@ public class MediumBoldTextView extends AppCompatTextView {
 	public final void initAttributes(Context ctx, AttributeSet attrs){
 		TypedArray ta = ctx.obtainStyledAttributes( attrs, R.styleable.MediumBoldTextView );
 		boldWidth = ta.getFloat( R.styleable.MediumBoldTextView_bold , 1.5f );
+		ta.recycle();
 	}
 
 	@Override

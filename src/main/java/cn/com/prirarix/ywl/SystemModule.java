@@ -77,6 +77,10 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
     final ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (isWifi) {
       if ( Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        // A request from an earlier true call is withdrawn before the new one replaces it.
+        if (networkCallback != null) {
+          connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         // Requests a Wi-Fi transport network. Once one is available, the whole process is bound to
@@ -146,13 +150,15 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
   @ReactMethod
   public void identifyQrFromPic(final Promise promise){
     // Kept until onActivityResult, which resolves it. Each call replaces the previously stored
-    // promise.
+    // promise. Without an activity no picker opens and "" is resolved at once.
     mPickerPromise = promise;
     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     intent.addCategory(Intent.CATEGORY_OPENABLE);
     intent.setType("image/*");
     if (getCurrentActivity() != null) {
       getCurrentActivity().startActivityForResult(intent, IMAGE_PICKER_REQUEST);
+    } else {
+      promise.resolve("");
     }
   }
 

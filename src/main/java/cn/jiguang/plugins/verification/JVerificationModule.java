@@ -155,25 +155,31 @@ public class JVerificationModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void loginAuthCustom(boolean authPageInit) {
-        // builder is shared with setCustomUIWithConfig. An empty default is created only when no
-        // config was set before.
-        if (builder == null) {
-            builder = new JVerifyUIConfig.Builder();
-        }
-        JVerificationInterface.setCustomUIWithConfig(builder.build());
-        JVerificationInterface.loginAuth(reactContext, authPageInit,new VerifyListener() {
+    public void loginAuthCustom(final boolean authPageInit) {
+        // builder is shared with setCustomUIWithConfig and only touched on the UI queue, so the
+        // page opens after every earlier setCustomUIWithConfig has built it, custom views included.
+        reactContext.runOnUiQueueThread(new Runnable() {
             @Override
-            public void onResult(int code, String content, String operator, JSONObject jsonObject) {
-                // Event names are case-sensitive. This path emits "LoginEvent", while loginAuth
-                // and the custom views emit "loginEvent", so JS listeners for one never see the
-                // other.
-                sendEvent("LoginEvent", convertToResult(code, content, operator));
-            }
-        }, new AuthPageEventListener() {
-            @Override
-            public void onEvent(int cmd, String msg) {
-                sendEvent("LoginEvent", convertToResult(cmd, msg));
+            public void run() {
+                // An empty default is created only when no config was set before.
+                if (builder == null) {
+                    builder = new JVerifyUIConfig.Builder();
+                }
+                JVerificationInterface.setCustomUIWithConfig(builder.build());
+                JVerificationInterface.loginAuth(reactContext, authPageInit,new VerifyListener() {
+                    @Override
+                    public void onResult(int code, String content, String operator, JSONObject jsonObject) {
+                        // Event names are case-sensitive. This path emits "LoginEvent", while
+                        // loginAuth and the custom views emit "loginEvent", so JS listeners for one
+                        // never see the other.
+                        sendEvent("LoginEvent", convertToResult(code, content, operator));
+                    }
+                }, new AuthPageEventListener() {
+                    @Override
+                    public void onEvent(int cmd, String msg) {
+                        sendEvent("LoginEvent", convertToResult(cmd, msg));
+                    }
+                });
             }
         });
     }
@@ -590,17 +596,16 @@ public class JVerificationModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setCustomUIWithConfig(final ReadableMap config, final ReadableArray customViewList) {
-        // Dropping the builder first keeps custom views from earlier calls from piling up.
-        // convertToConfig then recreates it right away on the calling thread.
-        builder = null;
         System.out.println("readableMap>>>:" + config);
-        convertToConfig(config);
-        // Custom views are added later on the UI queue. A loginAuthCustom that runs before this
-        // runnable builds its config without them.
+        // The builder is rebuilt and given its custom views on the UI queue, where
+        // loginAuthCustom reads it, so calls in a row take effect in the order made.
         reactContext.runOnUiQueueThread(new Runnable() {
             @Override
             public void run() {
-
+                // Dropping the builder first keeps custom views from earlier calls from piling up.
+                // convertToConfig then recreates it right away.
+                builder = null;
+                convertToConfig(config);
 
                 if (customViewList == null) {
                     JLogger.w("params cant be null");
@@ -866,7 +871,8 @@ public class JVerificationModule extends ReactContextBaseJavaModule {
             builder.setAppPrivacyColor(privacyArray.getInt(0), privacyArray.getInt(1));
         }
         if (readableMap.hasKey("privacyText")) {
-            readableMap.getArray("privacyText");
+            ReadableArray privacyArray = readableMap.getArray("privacyText");
+            builder.setPrivacyText(privacyArray.getString(0), privacyArray.getString(1));
         }
         if (readableMap.hasKey("privacyTextSize")) {
             builder.setPrivacyTextSize(readableMap.getInt("privacyTextSize"));

@@ -117,6 +117,11 @@ public class ZBarView extends FrameLayout implements View.OnClickListener {
             zbarCameraPreview.setScanCallback(resultCallback);
             zbarCameraPreview.start();
         }
+        // A pool freed by an earlier detach is made again, so scans after re-attach still sound.
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+            soundPool.load(mContext, QrConfig.getDing_path(), 1);
+        }
     }
 
     public void setScanViewHeight(int h){
@@ -193,7 +198,7 @@ public class ZBarView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching stops the camera and frees the sound pool.
+        // Detaching stops the camera and frees the sound pool; attaching again restores both.
         release();
     }
 
@@ -204,14 +209,18 @@ public class ZBarView extends FrameLayout implements View.OnClickListener {
             zbarCameraPreview.setFlash(false);
             zbarCameraPreview.stop();
         }
-        soundPool.release();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
 
     private final ScanCallback resultCallback = new ScanCallback() {
         @Override
         public void onScanResult(ScanResult scanResult) {
-            if (qrConfigOptions.isPlay_sound()){
+            // No sound while the pool is freed (between release and the next attach).
+            if (qrConfigOptions.isPlay_sound() && soundPool != null){
                 // Plays sample 1 once (loop 0) at full volume on both channels, normal rate,
                 // priority 0.
                 soundPool.play(1, 1, 1, 0, 0, 1);

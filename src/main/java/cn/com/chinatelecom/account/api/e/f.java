@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -135,10 +136,17 @@ public class f {
                     return;
                 a = 1;
             }
-            // Pending entries are flushed after 8 seconds
-            g task = new g();
-            Timer timer = new Timer();
-            timer.schedule(task, 8000);
+            // Pending entries are flushed after 8 seconds; the timer serves this one flush and its
+            // thread ends once the flush has run
+            final g task = new g();
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    task.run();
+                    timer.cancel();
+                }
+            }, 8000);
         } catch (Throwable t) {
             t.printStackTrace();
         }

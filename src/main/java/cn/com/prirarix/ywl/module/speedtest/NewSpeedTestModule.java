@@ -202,6 +202,7 @@ public class NewSpeedTestModule extends ReactContextBaseJavaModule {
         data.put("EVENT_SPEED_PING", EVENT_SPEED_PING);
         data.put("EVENT_SPEED_DOWNLOAD", EVENT_SPEED_DOWNLOAD);
         data.put("EVENT_SPEED_UPLOAD", EVENT_SPEED_UPLOAD);
+        data.put("EVENT_SPEED_ERROR", EVENT_SPEED_ERROR);
         return data;
     }
 

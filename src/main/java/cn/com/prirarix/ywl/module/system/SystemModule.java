@@ -121,10 +121,13 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
     public void setNetWorkWifi(boolean bl) {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (bl) {
+            // A request from an earlier true call is withdrawn before the new one replaces it.
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            // The callback is kept in a field so a later false call can unregister it. Only the
-            // latest one is held, so each true call should be paired with one false call.
+            // The callback is kept in a field so a later false call can unregister it.
             connectivityManager.requestNetwork(builder.build(), networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
@@ -134,7 +137,12 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
                 }
             });
         } else {
-            connectivityManager.unregisterNetworkCallback(networkCallback);
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+                // Cleared so that a second call with false does not unregister the same callback
+                // again.
+                networkCallback = null;
+            }
             // Binding to null restores the system default network for the process.
             connectivityManager.bindProcessToNetwork(null);
         }
@@ -168,7 +176,7 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
     @ReactMethod
     public void identifyQrFromPic(final Promise promise) {
         // Only one pending picker promise is kept; a second call before the result arrives
-        // replaces the first.
+        // replaces the first. Without an activity no picker opens and "" is resolved at once.
         mPickerPromise = promise;
         Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
         getAlbum.addCategory(Intent.CATEGORY_OPENABLE);
@@ -176,6 +184,8 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
         if (getCurrentActivity() != null) {
             // Request code 1000 must match the check in onActivityResult.
             getCurrentActivity().startActivityForResult(getAlbum, 1000);
+        } else {
+            promise.resolve("");
         }
     }
 
@@ -349,9 +359,11 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
             Request request = new Request.Builder().url(remoteUri).build();
             // execute() blocks, so the download runs on the thread that invoked this bridge
             // method.
-            Response response = client.newCall(request).execute();
-            InputStream inputStream = response.body().byteStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            // The response is closed once the picture is decoded, releasing its connection.
+            try (Response response = client.newCall(request).execute()) {
+                InputStream inputStream = response.body().byteStream();
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -601,10 +613,14 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
             // 2. 如果 Google Play 应用未安装，用浏览器打开 ARCore 页面
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.ar.core"));
-            // The fallback names one browser activity explicitly, so it also fails when that
-            // activity is absent.
+            // The fallback names one browser activity explicitly; when that activity is absent
+            // too, nothing is opened.
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-            getCurrentActivity().startActivity(intent);
+            try {
+                getCurrentActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
