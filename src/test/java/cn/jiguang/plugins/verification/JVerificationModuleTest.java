@@ -193,10 +193,13 @@ public class JVerificationModuleTest {
         Map<String, Object> banner = new LinkedHashMap<>();
         banner.put("customViewName", "Banner");
         banner.put("customViewPoint", Arrays.asList(1, 2, 30, 40));
+        // A first page set just before is replaced whole; the page opens after both are built.
+        host.call(M, "setCustomUIWithConfig", new LinkedHashMap<>(), Arrays.asList(banner));
         host.call(M, "setCustomUIWithConfig", ui, Arrays.asList(banner));
-        host.idle(0);
         host.call(M, "loginAuthCustom", true);
+        host.idle(0);
         JVerifyUIConfig config = JVerificationInterface.getCustomUIConfig();
+        assertEquals(1, config.getCustomViews().size());
         assertEquals("一键登录", config.get("setNavText"));
         assertEquals(30, config.get("setLogoOffsetX"));
         assertEquals(300, config.get("setLogBtnWidth"));

@@ -187,7 +187,9 @@ public class SystemModuleTest {
     public void setNetWorkWifiBindsTheProcessToTheWifiNetworkAndUnbinds() throws Throwable {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
+        host.call("SystemModule", "setNetWorkWifi", false); // nothing requested yet
         host.call("SystemModule", "setNetWorkWifi", true);
+        host.call("SystemModule", "setNetWorkWifi", true); // replaces the first request
         Set<ConnectivityManager.NetworkCallback> requested = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
         requested.removeAll(before);
         assertEquals(1, requested.size());
@@ -196,6 +198,7 @@ public class SystemModuleTest {
         requested.iterator().next().onAvailable(wifi);
         assertEquals(wifi, cm.getBoundNetworkForProcess());
 
+        host.call("SystemModule", "setNetWorkWifi", false);
         host.call("SystemModule", "setNetWorkWifi", false);
         assertEquals(before, shadowOf(cm).getNetworkCallbacks());
         assertNull(cm.getBoundNetworkForProcess());
@@ -412,6 +415,8 @@ public class SystemModuleTest {
         host.call("SystemModule", "openUrlWithPackage", "https://example.invalid/a", "com.example.missing");
         assertEquals("ACTIVITY_NOT_FOUND", ((ReadableMap) result("openUrlWithPackage")).getString("code"));
 
+        host.call("SystemModule", "openARCoreInPlayStore"); // neither the store nor the browser
+        assertNull(shadowOf(app).getNextStartedActivity());
         addActivity("com.android.browser", "com.android.browser.BrowserActivity");
         host.call("SystemModule", "openARCoreInPlayStore");
         assertEquals("com.android.browser.BrowserActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
