@@ -3,6 +3,7 @@ package app.media.player;
 import app.media.util.HlsUrl;
 import app.media.util.LogSettings;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -63,12 +64,17 @@ public class PlayerBase
     }
 
     /**
-     * URLs that HlsUrl does not recognize as HLS are returned unchanged.
+     * URLs that HlsUrl does not recognize as HLS are reduced to their host, or returned unchanged
+     * when they have none.
      */
     protected String resolveUrl(String url)
     {
         HlsUrl hls = HlsUrl.parse(url);
-        if(!hls.isHls()) return url;
+        if(!hls.isHls())
+        {
+            String host = Uri.parse(url).getHost();
+            return host != null ? host : url;
+        }
         return hls.getUrl();
     }
 
@@ -203,8 +209,8 @@ public class PlayerBase
     public void startTest(StartTestInfo info)
     {
         Logger.info(TAG, "++++++++++++StartTest++++++++++++");
-        config.apply(info);
         config.reset();
+        config.apply(info);
         state.clear();
         dataSource.start();
         state.startTimeMs = System.currentTimeMillis();
@@ -322,7 +328,7 @@ public class PlayerBase
         if (state.failed) return;
         state.failed=true;
         DnsFailInfo err = new DnsFailInfo();
-        err.reason = "";
+        err.reason = reason;
         handler.obtainMessage(HTTPVS_DNS_FAILED, err).sendToTarget();
     }
 
@@ -832,7 +838,7 @@ public class PlayerBase
      */
     protected class OperateThread extends Thread
     {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         private long qosIntervalMs = 1000;
         private long qosElapsed = 0;

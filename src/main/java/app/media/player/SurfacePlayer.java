@@ -34,8 +34,7 @@ public class SurfacePlayer extends PlayerBase {
     super(context, listener, round);
     this.surfaceView = surface;
     if (showVideo) {
-      // Without video the holder stays null, so the player never gets a display even if
-      // setShowVideo(true) is called later.
+      // Without video the holder stays null until setShowVideo(true) fetches it.
       this.surfaceHolder = surface.getHolder();
     }
     this.showVideo = showVideo;
@@ -49,8 +48,9 @@ public class SurfacePlayer extends PlayerBase {
   private String resolveHlsUrl(String url) {
     HlsUrl hlsUrl = HlsUrl.parse(url);
     if (hlsUrl.isHls() == false) {
-      // A non-HLS URL is returned whole, not reduced to its host.
-      return url;
+      // A non-HLS URL is reduced to its host; one without a host is returned whole.
+      String host = Uri.parse(url).getHost();
+      return host != null ? host : url;
     }
 
     String ret = hlsUrl.getHost();
@@ -120,9 +120,11 @@ public class SurfacePlayer extends PlayerBase {
     public void onPrepared(MediaPlayer mp) {
       Logger.info("SurfacePlayer", "onPrepared");
       mediaPlayer = mp;
-      // Applies the current video and sound choices to the player once it is prepared.
+      // Applies the current video and sound choices to the player once it is prepared, then
+      // starts playback.
       setShowVideo(showVideo);
       setPlayVoice(playVoice);
+      mp.start();
     }
   };
 
@@ -391,6 +393,7 @@ public class SurfacePlayer extends PlayerBase {
         mediaPlayer.setDisplay(null);
       } else {
         Logger.info("SurfacePlayer", "Set show video.");
+        surfaceHolder = surfaceView.getHolder();
         mediaPlayer.setDisplay(surfaceHolder);
       }
     }
