@@ -203,7 +203,8 @@ public abstract class RecordStore {
 
     public void close() {
         Logger.info(tag, "stop");
-        dbHelper.close();
+        // Closed on the executor, so tasks queued before close still run on the open database.
+        executor.submit(() -> dbHelper.close());
         executor.shutdown();
     }
 }

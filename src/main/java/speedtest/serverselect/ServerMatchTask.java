@@ -107,7 +107,7 @@ public class ServerMatchTask extends BaseTask {
             // Servers are probed one after another with two probes each, so the total time grows
             // with the list size.
             PingStats pingInfo = PingUtil.ping(null, server.getHostIp(), count, PortUtil.toPort(server.port));
-            if (pingInfo.getErrorCode() == 0 && pingInfo.getLossRate() > 0.1) {
+            if (pingInfo.getErrorCode() == 0 && pingInfo.getLossRate() <= 0.1) {
                 bestServer = server;
                 result.setCode(0);
                 break;

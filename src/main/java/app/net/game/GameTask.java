@@ -61,8 +61,8 @@ public class GameTask extends BaseTask {
             tempresult.setResolvedIp(ip);
             // Replaces the configured delay with the measured resolve time.
             tempresult.setDelay((int) delay);
-            // Only servers with a positive resolve time go on to be pinged.
-            if (tempresult.getDelay() > 0)
+            // Only servers that resolved to an address go on to be pinged.
+            if (ip != null && !ip.isEmpty())
                 res.add(tempresult);
             // The first server is the fallback result, so failures still carry a host and name.
             if (i == 0) {

@@ -38,7 +38,8 @@ public abstract class SignalInfoCollector {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             cellInfo.setRsrp(ReflectionUtils.reflectGet(
                     SignalStrength.class, ss, Integer.class, "getLteRsrp", "mLteRsrp"));
-            cellInfo.setRssi(cellInfo.getRssi());
+            cellInfo.setRssi(ReflectionUtils.reflectGet(
+                    SignalStrength.class, ss, Integer.class, "getLteSignalStrength", "mLteSignalStrength"));
             cellInfo.setRsrq(ReflectionUtils.reflectGet(
                     SignalStrength.class, ss, Integer.class, "getLteRsrq", "mLteRsrq"));
             cellInfo.setRssnr(ReflectionUtils.reflectGet(

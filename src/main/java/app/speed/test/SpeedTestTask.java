@@ -176,10 +176,11 @@ public class SpeedTestTask extends BaseTask {
             result.setResultCode(999);
         }
         //Step4 判定测试结果是否符合预期
+        // A transfer that threw keeps 999; otherwise the sub-results decide the code.
         if (cancelled) {
             result.setResultCode(990);
             return result;
-        } else {
+        } else if (result.getResultCode() != 999) {
             int errorCode = 0;
             // When both transfers failed, the download code wins over the upload code.
             if (result.getDownloadSpeed().getResultCode() == 0 && result.getUploadSpeed().getResultCode() == 0) {

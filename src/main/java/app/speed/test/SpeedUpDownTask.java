@@ -19,7 +19,7 @@ public class SpeedUpDownTask extends BaseTask implements Sampler.SamplerListener
     private Prober monitor = null; //传输监控
     private SpeedRate speedInfo = null;
     private boolean download = false;
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     public SpeedUpDownTask(SpeedTestConfig input, boolean dl) {
         super(input);
