@@ -38,9 +38,9 @@ public class ResultRecord extends Record {
         String testType = TestTypes.getTypeCode(result.getTestType());
         String apName = "";
         if (apMac != null) {
-            // Quote characters are removed so the SSID cannot end the JSON string early. A null
-            // apMac gives an empty wifi_ssid.
-            apName = apMac.ssid.replace("\"", "");
+            // Quote and backslash characters are removed so the SSID cannot end the JSON string
+            // early. A null apMac gives an empty wifi_ssid.
+            apName = apMac.ssid.replace("\"", "").replace("\\", "");
         }
         if (result instanceof SpeedResult) {
 

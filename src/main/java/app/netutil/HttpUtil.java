@@ -234,6 +234,13 @@ public abstract class HttpUtil {
 			rtan.hasError = true;
 		} finally {
 			if (conn != null) conn.disconnect();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return rtan;
 	}

@@ -30,7 +30,7 @@ public class VideoPlayTask extends BaseTask {
     private List speedSamples = new ArrayList();
     int qosLevel = 0;
     float minSpeed = 0;
-    int playState;
+    volatile int playState;
     boolean reachedEnd;
     private ContextWrapper context;
     private long connectStartMs;
@@ -261,7 +261,7 @@ public class VideoPlayTask extends BaseTask {
             qos_sample.setTimestamp(qosinfo.timestamp);
             qos_sample.setBufferLevel(qosinfo.bufferLevel);
             speedSamples.add(speed);
-            minSpeed = (speed > minSpeed) ? speed : minSpeed;
+            minSpeed = (speedSamples.size() == 1 || speed < minSpeed) ? speed : minSpeed;
             ((VideoTestResult) result).setMinSpeed(minSpeed);
             double progress = speedSamples.size() * 1.0 / (((VideoTestConfig) input).getDuration() / 1000) * 100.0;
             qos_sample.setProgress((long) progress);

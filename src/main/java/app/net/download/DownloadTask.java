@@ -21,10 +21,10 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
     private Sampler sampler; //采样
     private Prober prober; //探测
     private float maxSpeed = 0f;
-    private boolean stopped = false; //停止
+    private volatile boolean stopped = false; //停止
     private int sampleCount = 0; //采样计数
     private float speedSum = 0f; //速率总值
-    private boolean finished = false; //试验结束
+    private volatile boolean finished = false; //试验结束
     private boolean ipv6;
 
     public DownloadTask(DownloadConfig taskInput) {
@@ -62,6 +62,7 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
                 ((DownloadResult) result).errorCode = -9001;
                 // A DNS delay of 2500 ms or more counts as a DNS failure (-9001) even though the
                 // connection succeeded. Sampling has not started at this point.
+                prober.stop(); // 停止探测
                 return (DownloadResult) result;
             }
             ((DownloadResult) result).setConnDelay((int) probeResult.getConnDelay());
@@ -111,6 +112,8 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
         }
         // A cancelled run returns before byte counts and HTTP details are recorded.
         if (cancelled) {
+            prober.stop(); // 停止探测
+            sampler.stop(); // 停止采速
             return (DownloadResult) result;
         }
         long downDelay = TimeUtil.now() - startTimeTmp;
@@ -135,7 +138,7 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
         }
         //返回错误状态码
         if (probeResult.getStatusCode() != 200) {
-            ((DownloadResult) result).errorCode = ((DownloadResult) result).redirectUrl != "" ? -9009 : -9004;
+            ((DownloadResult) result).errorCode = "".equals(((DownloadResult) result).redirectUrl) ? -9004 : -9009;
             // Any status other than 200 ends the run. The code is chosen between -9009 and -9004
             // from the redirectUrl field.
             return ((DownloadResult) result);

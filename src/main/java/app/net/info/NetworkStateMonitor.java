@@ -39,11 +39,12 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
     private NetworkClass lastNetworkClass = new NetworkClass();
     /**
      * Runs on its own thread because the lookup blocks. Its outcome is posted to the main looper
-     * as 1 for success or 2 for failure.
+     * as 1 for success or 2 for failure. Lookups run one at a time, so the last one started stores
+     * last.
      */
     private Runnable initTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             TimeUtil.sleep(100);
 
             IpSearcher.IpInfo info = new IpSearcher.IpInfo();
@@ -244,7 +245,6 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
     }
 
     public void scheduleRefresh(int delayms) {
-        TimeUtil.sleep(delayms);
         Handler delayHandler = new Handler();
         delayHandler.postDelayed(new Runnable() {
             @Override
