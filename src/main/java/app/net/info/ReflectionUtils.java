@@ -8,8 +8,9 @@ import java.lang.reflect.Method;
 public abstract class ReflectionUtils {
     /**
      * Tries the public no-arg method, then the public field, including inherited ones. Any
-     * exception falls through to the default. Integer.class defaults to 0, String.class to "", and
-     * unlisted types to null. A null class or target returns null at once.
+     * exception falls through to the default. Integer, Float, Long and Double default to 0 of their
+     * type, String.class to "", and unlisted types to null. A null class or target returns null at
+     * once.
      */
     public static final <T> T reflectGet(Class<?> clazz, Object target, Class<T> type, String methodName, String fieldName) {
         if (clazz == null || target == null) {
@@ -37,8 +38,14 @@ public abstract class ReflectionUtils {
         }
 
         Object ret = null;
-        if (type == Integer.class || type == Float.class || type == Long.class || type == Double.class) {
+        if (type == Integer.class) {
             ret = 0;
+        } else if (type == Float.class) {
+            ret = 0f;
+        } else if (type == Long.class) {
+            ret = 0L;
+        } else if (type == Double.class) {
+            ret = 0d;
         } else if (type == String.class) {
             ret = "";
         } else {
