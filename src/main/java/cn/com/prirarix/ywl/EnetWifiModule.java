@@ -217,14 +217,9 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 	 */
 	public Boolean connectTo(ScanResult result, String password, String SSID) {
 		WifiConfiguration wifiConfig = new WifiConfiguration();
-		int sdkVersion = Build.VERSION.SDK_INT;
-		// On SDK 21-25 the SSID is stored bare and otherwise wrapped in quotes. The lookup below
+		// A text SSID is stored wrapped in quotes (a bare one is read as hex). The lookup below
 		// compares against this same form, so both must stay in step.
-		if (sdkVersion >= 21 && sdkVersion<= 25) {
-			wifiConfig.SSID = SSID;
-		}else{
-			wifiConfig.SSID = "\"" + SSID + "\"";
-		}
+		wifiConfig.SSID = "\"" + SSID + "\"";
 
 		String Capabilities = result.capabilities;
 		// Capability strings are matched by substring, so any "WPA" or "WPA2" entry goes down the
@@ -433,6 +428,10 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void isRemoveWifiNetwork(String SSID, Callback successCallback) {
 		List<WifiConfiguration> configs = wifi.getConfiguredNetworks();
+		if (configs == null) {
+			successCallback.invoke(false);
+			return;
+		}
 		for( WifiConfiguration i : configs ) {
 			if (i.SSID.equals("\"" + SSID + "\"")) {
 				wifi.removeNetwork(i.networkId);
@@ -642,7 +641,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 	 * emits "findApProgress". Removing the oldest entry before any add keeps rssiList at no more
 	 * than maxRssiCount (20) entries.
 	 */
-	public void getRssiByBssids(String[] bssidList,ArrayList<Integer> rssiList,boolean startByScan) {
+	public synchronized void getRssiByBssids(String[] bssidList,ArrayList<Integer> rssiList,boolean startByScan) {
 		if (rssiList.size() >=maxRssiCount) {
 			rssiList.remove(0);
 		}
@@ -804,6 +803,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 	public void unregisterNetworkCallback() {
 		if (networkCallback != null && connectivityManager != null) {
 			connectivityManager.unregisterNetworkCallback(networkCallback);
+			networkCallback = null;
 		}
 	}
 	//生成WiFi配置，已存在的同名配置会被移除
@@ -879,6 +879,9 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 
 	private WifiConfiguration isExist(String wifiName) {
 		List<WifiConfiguration> existingConfigs = wifi.getConfiguredNetworks();
+		if (existingConfigs == null) {
+			return null;
+		}
 			for (WifiConfiguration existingConfig : existingConfigs) {
 				if (existingConfig.SSID.equals(("\"" + wifiName + "\""))) {
 					return existingConfig;
@@ -1108,6 +1111,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 				connectivityManager.bindProcessToNetwork(null);
 				if (networkCallback != null) {
 					connectivityManager.unregisterNetworkCallback(networkCallback);
+					networkCallback = null;
 				}
 			}
 		}
