@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext mContext;
-    private ExecutorService fixedThreadPool;
+    private Thread detectThread;
     public static final String NAME = "RCTDetectNetworkConnect";
 
     public DetectNetworkConnectModule(ReactApplicationContext reactContext) {
@@ -38,9 +38,15 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void detectNetwork(final String demainList, final Integer period, final Integer times, final Integer timeOut, final Promise promise) {
+        // A new call stops the previous loop, so only one loop and its pool run at a time.
+        if (detectThread != null) {
+            detectThread.interrupt();
+        }
         // Runs on its own thread because the loop below sleeps and never returns on its own.
-        new Thread(new Runnable() {
+        detectThread = new Thread(new Runnable() {
             private HashMap pingReulst = new HashMap();
+            // Each loop has its own pool, sized for its own host list.
+            private ExecutorService fixedThreadPool;
 
             @Override
             public void run() {
@@ -48,8 +54,8 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                 // One pool thread per host, so all pings in a round run at the same time.
                 fixedThreadPool = Executors.newFixedThreadPool(demains.length);
                 try {
-                    // Ends only when an exception escapes, for example an interrupt during sleep
-                    // or a null period when it is unboxed.
+                    // Ends only when an exception escapes, for example the interrupt from the next
+                    // detectNetwork call or a null period when it is unboxed.
                     while (true) {
                         detectNetwork(demains, times, timeOut);
                         // Waits at most 7 × 500 ms = 3.5 s for every host to report. If any host
@@ -66,6 +72,8 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    fixedThreadPool.shutdown();
                 }
 
             }
@@ -120,8 +128,10 @@ public class DetectNetworkConnectModule extends ReactContextBaseJavaModule {
                 mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("detectNetworkCallBack", map);
 
             }
-        }).start();
-
+        });
+        detectThread.start();
+        // Results come as events; the promise only says the loop has started.
+        promise.resolve(null);
 
     }
 }

@@ -88,10 +88,14 @@ public class PingTestModuleTest {
     @Test
     public void detectNetworkReportsWhetherAnyHostAnswers() throws Throwable {
         AppHost host = AppHost.start();
-        // A long period: one round each is all the test waits for.
-        host.call("RCTDetectNetworkConnect.detectNetwork(\"127.0.0.1,nohost.invalid\", 600000, 2, 1000)");
+        // The first loop rounds again after 100 ms, until the next call replaces it.
+        host.call("RCTDetectNetworkConnect.detectNetwork(\"127.0.0.1,nohost.invalid\", 100, 2, 1000)");
         assertTrue(event(host, "detectNetworkCallBack").getBoolean("isConnetInterNet"));
         host.call("RCTDetectNetworkConnect.detectNetwork(\"nohost.invalid\", 600000, 2, 1000)");
-        assertFalse(event(host, "detectNetworkCallBack").getBoolean("isConnetInterNet"));
+        host.idle(2500);
+        int rounds = host.records("detectNetworkCallBack").size();
+        assertFalse(((ReadableMap) host.records("detectNetworkCallBack").get(rounds - 1).value).getBoolean("isConnetInterNet"));
+        host.idle(2500);
+        assertEquals(rounds, host.records("detectNetworkCallBack").size());
     }
 }
