@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 
 /**
  * Ping results reach JavaScript as device events, not through the Promise arguments. Only ping()
- * settles its promise.
+ * resolves its promise with a result; the others resolve theirs at once with null.
  */
 public class PingTestModule extends ReactContextBaseJavaModule {
     public static final String NAME = "PingTest";
@@ -52,6 +52,7 @@ public class PingTestModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pingDnsTest(Promise promise) {
+        promise.resolve(null);
         mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi off, or no SSID or BSSID, counts as a failed ping. A failure event with lossRate
         // 100 and delay -1 is sent at once, and no ping runs.
@@ -75,6 +76,7 @@ public class PingTestModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pingGatewayTest(Promise promise) {
+        promise.resolve(null);
         mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if (mWifiManager == null
                 || !mWifiManager.isWifiEnabled()
@@ -95,6 +97,7 @@ public class PingTestModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pingTest(String address, Integer count, Integer pingPackageSize, Integer outTime, Promise promise) {
+        promise.resolve(null);
         executePing("pingTestCallback", address, count, pingPackageSize, outTime);
     }
 
