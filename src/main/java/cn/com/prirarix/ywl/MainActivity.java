@@ -129,10 +129,8 @@ public class MainActivity extends ReactActivity {
     }
 
     public void sendEvent(final String eventName, final WritableMap params) {
-        // The React context is cached once found and is not looked up again.
-        if (mainreactContext == null) {
-            this.mainreactContext = getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-        }
+        // Looked up on every call, so a reloaded React context replaces the old one.
+        this.mainreactContext = getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         if (mainreactContext != null) {
             mainreactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
