@@ -289,13 +289,11 @@ public class JVerificationModule extends ReactContextBaseJavaModule {
         configBuilder.setNavTransparent(false);
         configBuilder.setNavReturnImgPath("btn_back");
         configBuilder.setNavText(params.getString("navTitile"));
-        // -1 is 0xFFFFFFFF, opaque white as an ARGB int.
-        configBuilder.setNavTextColor(-1);
+        configBuilder.setNavTextColor(Color.WHITE);
         configBuilder.setNavHidden(true);
         configBuilder.setStatusBarTransparent(true);
         configBuilder.setNavColor(0xFF2EBA97);
-        // -16777216 is 0xFF000000, opaque black as an ARGB int.
-        configBuilder.setNumberColor(-16777216);
+        configBuilder.setNumberColor(Color.BLACK);
         configBuilder.setNumberSize(28);
         configBuilder.setLogBtnImgPath(getLoginBtnStyle(params.getString("loginBtnStyle")));
         configBuilder.setLogBtnTextColor(parseToColor(params.getString("loginBtnTextColor")));
