@@ -360,7 +360,7 @@ public class JVerificationModule extends ReactContextBaseJavaModule {
         param.setMargins(0, 0, 0, dp2Pix(100));
 
         param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         param.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         linearLayout1.setGravity(Gravity.BOTTOM);
         linearLayout1.setLayoutParams(param);
@@ -399,7 +399,7 @@ public class JVerificationModule extends ReactContextBaseJavaModule {
         RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         param3.setMargins(0, 0, 0, dp2Pix(40));
 
-        param3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        param3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         param3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         param3.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         linearLayout2.setGravity(Gravity.BOTTOM);
