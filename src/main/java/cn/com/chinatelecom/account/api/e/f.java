@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class f {
 
-    private static Map<String, e> b_3 = new HashMap();
+    private static Map<String, e> openEntries = new HashMap();
     static List<e> c = new ArrayList();
     static int a = 0;
     static e d = null;
@@ -21,22 +21,22 @@ public class f {
     /**
      * Returns the open entry for this id, creating and registering it on first use.
      */
-    public static synchronized e a(String is) {
+    public static synchronized e a(String id) {
         e report = null;
         try {
-            if (b_3.containsKey(is))
-                report = b_3.get(is);
+            if (openEntries.containsKey(id))
+                report = openEntries.get(id);
             if (report == null) {
-                report = new e(is);
-                b_3.put(is, report);
+                report = new e(id);
+                openEntries.put(id, report);
             }
             return report;
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        // Reached only if the lookup throws; this entry is not stored in b_3, so later calls with
-        // the same id will not find it.
-        return new e(is);
+        // Reached only if the lookup throws; this entry is not stored in openEntries, so later calls
+        // with the same id will not find it.
+        return new e(id);
     }
 
     // Sends the last closed entry and all pending entries, then clears the flush flag
@@ -74,8 +74,8 @@ public class f {
      */
     public static synchronized void a(String id, JSONObject json, String is) {
         try {
-            if (b_3.containsKey(id)) {
-                ((e) b_3.get(id)).g(is);
+            if (openEntries.containsKey(id)) {
+                ((e) openEntries.get(id)).g(is);
                 return;
             }
 
@@ -96,11 +96,11 @@ public class f {
 
     public static synchronized void b(String id) {
         try {
-            if (b_3.containsKey(id)) {
+            if (openEntries.containsKey(id)) {
                 // Overwrites any earlier closed entry that has not been flushed yet.
-                d = b_3.get(id);
+                d = openEntries.get(id);
                 d.b();
-                b_3.remove(id);
+                openEntries.remove(id);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -124,11 +124,11 @@ public class f {
     public static void c(String id) {
         try {
             synchronized (f.class) {
-                if (b_3.containsKey(id)) {
-                    e entry = b_3.get(id);
+                if (openEntries.containsKey(id)) {
+                    e entry = openEntries.get(id);
                     entry.b();
                     c.add(entry);
-                    b_3.remove(id);
+                    openEntries.remove(id);
                 }
                 // The flag is 1 while a flush is scheduled, so at most one timer is pending at a
                 // time.
