@@ -75,7 +75,7 @@ public class f {
     public static synchronized void a(String id, JSONObject json, String is) {
         try {
             if (openEntries.containsKey(id)) {
-                ((e) openEntries.get(id)).g(is);
+                openEntries.get(id).g(is);
                 return;
             }
 
