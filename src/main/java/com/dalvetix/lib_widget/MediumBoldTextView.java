@@ -43,11 +43,11 @@ public class MediumBoldTextView extends AppCompatTextView {
 
 	@Override
 	public void onDraw( Canvas canvas ) {
-		Paint mPaint = getPaint();
+		Paint paint = getPaint();
 		// FILL_AND_STROKE with this width thickens the glyphs before the superclass draws. The
 		// style stays set on the view's own paint.
-		mPaint.setStrokeWidth( boldWidth );
-		mPaint.setStyle( Paint.Style.FILL_AND_STROKE );
+		paint.setStrokeWidth( boldWidth );
+		paint.setStyle( Paint.Style.FILL_AND_STROKE );
 		super.onDraw( canvas );
 	}
 
