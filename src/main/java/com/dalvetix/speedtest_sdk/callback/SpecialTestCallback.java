@@ -3,7 +3,7 @@ package com.dalvetix.speedtest_sdk.callback;
 import com.dalvetix.lib_auth.SdkThrowable;
 
 /**
- * Registered through setSpecialTestCallback. A result pairs a custom test tag with its value b.
+ * Registered through setSpecialTestCallback. A result pairs a custom test tag with its speed.
  */
 public interface SpecialTestCallback {
 
@@ -11,5 +11,5 @@ public interface SpecialTestCallback {
 	void onError( SdkThrowable throwable );
 
 	// 自定义测速项目名称 + 速度值
-	void onResult( String tag, long b );
+	void onResult( String tag, long speed );
 }
