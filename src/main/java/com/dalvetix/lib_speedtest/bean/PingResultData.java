@@ -23,8 +23,8 @@ public class PingResultData {
     /**
      * ping and jitter stay 0.0 on this path.
      */
-    public PingResultData(boolean state, Exception ex){
-        this.success = state;
+    public PingResultData(boolean success, Exception ex){
+        this.success = success;
         this.errorExp = ex;
     }
 
