@@ -69,10 +69,10 @@ public class MyReactPackages implements ReactPackage {
      */
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        List<ViewManager> moduels = new ArrayList<>();
-        moduels.add(new EasyARViewManager(reactContext));
-        moduels.add(new EasyARPanelViewManager());
-        moduels.add(new EasyARPlacePanelViewManager());
-        return moduels;
+        List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new EasyARViewManager(reactContext));
+        viewManagers.add(new EasyARPanelViewManager());
+        viewManagers.add(new EasyARPlacePanelViewManager());
+        return viewManagers;
     }
 }
