@@ -46,7 +46,6 @@ class MainActivity: ReactActivity() {
         // recreated.
         super.onCreate(null)
         isActivityCreated = true
-        val intent = intent
         RNBootSplash.init(this, R.style.BootTheme) // ⬅️ initialize the splash screen
 
         handleOpenClick(intent)
