@@ -113,13 +113,13 @@ public class MainActivity extends ReactActivity {
             String msgId = jsonObject.getString("msg_id");
             // A missing rom_type reads as 0. The value is truncated to a byte before being sent as
             // text.
-            byte roomType = (byte) jsonObject.getIntValue("rom_type");
+            byte romType = (byte) jsonObject.getIntValue("rom_type");
             String title = jsonObject.getString("n_title");
             String content = jsonObject.getString("n_content");
             String extra = jsonObject.getString("n_extras");
             WritableMap params = Arguments.createMap();
             params.putString("msgId", msgId);
-            params.putString("whichPushSDK", roomType + "");
+            params.putString("whichPushSDK", romType + "");
             params.putString("title", title);
             params.putString("content", content);
             params.putString("extra", extra);
