@@ -161,11 +161,11 @@ public class SpeedTestModule extends ReactContextBaseJavaModule {
                         return;
                     }
                     // 忽略首字节，只比较后两个字节
-                    for (String _ouiItem : ouiList) {
+                    for (String ouiItem : ouiList) {
                         // Compares characters 3 to 8, so "AA:BB:CC" and "11:BB:CC" both match on
                         // "BB:CC". Each entry needs at least three characters, and the BSSID needs
                         // at least eight.
-                        if (_ouiItem.substring(3).equals(bssid.toUpperCase().substring(3, 8))) {
+                        if (ouiItem.substring(3).equals(bssid.toUpperCase().substring(3, 8))) {
                             apOui = prirarixOui;
                             break;
                         }
