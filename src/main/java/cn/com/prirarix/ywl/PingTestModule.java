@@ -106,8 +106,8 @@ public class PingTestModule extends ReactContextBaseJavaModule {
         // Resolves with true or false from the async reachability check and never rejects.
         NetworkUtils.isAvailableByPingAsync(address, new Utils.Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
-                promise.resolve(aBoolean);
+            public void accept(Boolean available) {
+                promise.resolve(available);
             }
         });
     }
