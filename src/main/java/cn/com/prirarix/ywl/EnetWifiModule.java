@@ -50,7 +50,7 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 	private Integer jsExCount = 0;//js定时器次数统计
 	private int lostRssiCount = 0;//检测到掉信号次数
 
-	private Integer findApRetryCount = 3;//查找AP过程中丢失信号后的重试次数
+	private Integer findApRetryCount = minScanRetryCount;//查找AP过程中丢失信号后的重试次数
 	static final int minScanRetryCount = 3;//丢失信号后开始纠错前的扫描次数
 	WifiManager wifi;
 	private FindApReceiver mFindApReceiver;
@@ -589,8 +589,8 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 			int tmpRssi = minRssi;
 			if(size>0){
 				 tmpRssi= rssiList.get(size-1)-rand.nextInt(2)-3;
-				if(tmpRssi<-120){
-					tmpRssi=-120;
+				if(tmpRssi<minRssi){
+					tmpRssi=minRssi;
 				}
 			}
 			return tmpRssi;
