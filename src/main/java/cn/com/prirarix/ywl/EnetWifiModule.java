@@ -432,9 +432,9 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 			successCallback.invoke(false);
 			return;
 		}
-		for( WifiConfiguration i : configs ) {
-			if (i.SSID.equals("\"" + SSID + "\"")) {
-				wifi.removeNetwork(i.networkId);
+		for( WifiConfiguration config : configs ) {
+			if (config.SSID.equals("\"" + SSID + "\"")) {
+				wifi.removeNetwork(config.networkId);
 				wifi.saveConfiguration();
 				successCallback.invoke(true);
 				return;
@@ -468,8 +468,8 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 		List<WifiConfiguration> configs = wifi.getConfiguredNetworks();
 		JSONArray configArray = new JSONArray();
 		try {
-			for( WifiConfiguration i : configs ) {
-				String SSID = i.SSID.replace("\"", "");
+			for( WifiConfiguration config : configs ) {
+				String SSID = config.SSID.replace("\"", "");
 				Boolean isFind = true;
 				for (int index = 0; index < configArray.length(); index++) {
 					if (((JSONObject)configArray.get(index)).get("SSID").equals(SSID)) {
@@ -480,8 +480,8 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 				if (isFind) {
 					JSONObject configObject = new JSONObject();
 					configObject.put("SSID", SSID);
-					configObject.put("BSSID", i.BSSID == null ? "" : i.BSSID);
-					configObject.put("networkId", i.networkId);
+					configObject.put("BSSID", config.BSSID == null ? "" : config.BSSID);
+					configObject.put("networkId", config.networkId);
 					configArray.put(configObject);
 				}
 			}
