@@ -470,14 +470,14 @@ public class EnetWifiModule extends ReactContextBaseJavaModule {
 		try {
 			for( WifiConfiguration config : configs ) {
 				String SSID = config.SSID.replace("\"", "");
-				Boolean isFind = true;
+				Boolean isNew = true;
 				for (int index = 0; index < configArray.length(); index++) {
 					if (((JSONObject)configArray.get(index)).get("SSID").equals(SSID)) {
-						isFind = false;
+						isNew = false;
 						break;
 					}
 				}
-				if (isFind) {
+				if (isNew) {
 					JSONObject configObject = new JSONObject();
 					configObject.put("SSID", SSID);
 					configObject.put("BSSID", config.BSSID == null ? "" : config.BSSID);
