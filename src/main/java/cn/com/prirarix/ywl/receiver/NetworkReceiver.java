@@ -23,9 +23,9 @@ public class NetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The intent is not read; Wi-Fi state is queried anew, so any action this receiver is
         // registered for triggers a callback.
-        int netType = getWifiIsConnect(context);
+        int netState = getWifiIsConnect(context);
         if (netCallback != null) {
-            netCallback.netWiFiChange(netType);
+            netCallback.netWiFiChange(netState);
         }
     }
 
@@ -34,16 +34,16 @@ public class NetworkReceiver extends BroadcastReceiver {
      * */
     public int getWifiIsConnect(Context context) {
         // Here 1 means connected, the reverse of WifiChangeReceiver, where 0 is connected.
-        int netType;
+        int netState;
         if (NetworkUtils.isWifiConnected()) {
-            netType = 1;
+            netState = 1;
         } else {
-            netType = 0;
+            netState = 0;
         }
-        return netType;
+        return netState;
     }
 
     public interface INetCallback {
-        void netWiFiChange(int type);
+        void netWiFiChange(int netState);
     }
 }
