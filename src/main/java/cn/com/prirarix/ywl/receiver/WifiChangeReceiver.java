@@ -17,7 +17,7 @@ import android.util.Log;
 public class WifiChangeReceiver extends BroadcastReceiver {
     public  WifiChangeCallback wifiCallback;
     public Context mContext;
-    public int tempWifiCode=-1;
+    public int lastWifiCode=-1;
     public WifiChangeReceiver(Context context) {
         mContext=context;
     }
@@ -88,12 +88,12 @@ public class WifiChangeReceiver extends BroadcastReceiver {
     public void sendCallBack(int code) {
         // The code is stored even when no callback is set, so a callback attached later hears
         // nothing until the state changes.
-        if(tempWifiCode==code){
+        if(lastWifiCode==code){
             return;
         }
-        tempWifiCode=code;
+        lastWifiCode=code;
         if(wifiCallback!=null){
-            wifiCallback.wifiChange(tempWifiCode);
+            wifiCallback.wifiChange(lastWifiCode);
         }
     }
 
@@ -116,10 +116,10 @@ public class WifiChangeReceiver extends BroadcastReceiver {
         // Clearing the last code makes the first state after the next start() be reported even if
         // unchanged. Call only after start(): unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        tempWifiCode=-1;
+        lastWifiCode=-1;
         mContext.unregisterReceiver(this);
     }
     public interface WifiChangeCallback {
-        void wifiChange(int type);
+        void wifiChange(int code);
     }
 }
