@@ -22,10 +22,10 @@ public class EnetHttpServerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     // 开始服务
     public void startHttpServer(Callback callback){
-        boolean service = HttpServerManager.getInstance().startService();
+        boolean running = HttpServerManager.getInstance().startService();
         // The result of startService goes to JavaScript here; a React Native callback can be
         // invoked only once per call.
-        callback.invoke(service);
+        callback.invoke(running);
     }
 
 
