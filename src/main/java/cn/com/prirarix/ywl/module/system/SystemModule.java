@@ -118,9 +118,9 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
 
     @SuppressLint("MissingPermission")
     @ReactMethod
-    public void setNetWorkWifi(boolean bl) {
+    public void setNetWorkWifi(boolean isWifi) {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (bl) {
+        if (isWifi) {
             // A request from an earlier true call is withdrawn before the new one replaces it.
             if (networkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
