@@ -266,9 +266,9 @@ public class SystemModule extends ReactContextBaseJavaModule implements Lifecycl
             Integer count = map.get(key);
             // The share is an integer percentage and truncates, e.g. 8999 * 100 / 10000 = 89,
             // which fails a 0.9 threshold (90).
-            long p2 = count * 100 / total;
-            // per is a fraction from 0 to 1, so it is scaled to the same 0-100 range as p2.
-            if (p2 >= per * 100) {
+            long percent = count * 100 / total;
+            // per is a fraction from 0 to 1, so it is scaled to the same 0-100 range as percent.
+            if (percent >= per * 100) {
                 isGreaterThanPer.set(true);
             }
         });
