@@ -86,11 +86,11 @@ public class NewSpeedTestModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onPckLoss(double v) {
+        public void onPckLoss(double percent) {
             WritableMap map = Arguments.createMap();
             map.putString("type", EVENT_SPEED_PING);
             map.putString("subType", "onPckLoss");
-            map.putDouble("pckLoss", v);
+            map.putDouble("pckLoss", percent);
             ReactNativeModuleUtils.sendEvent(mReactContext, EVENT_SPEED_TEST, map);
         }
 
@@ -121,11 +121,11 @@ public class NewSpeedTestModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onProcess(double v) {
+        public void onProcess(double percent) {
             WritableMap map = Arguments.createMap();
             map.putString("type", EVENT_SPEED_DOWNLOAD);
             map.putString("subType", "onProcess");
-            map.putDouble("process", v);
+            map.putDouble("process", percent);
             ReactNativeModuleUtils.sendEvent(mReactContext, EVENT_SPEED_TEST, map);
         }
 
@@ -163,11 +163,11 @@ public class NewSpeedTestModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onProcess(double v) {
+        public void onProcess(double percent) {
             WritableMap map = Arguments.createMap();
             map.putString("type", EVENT_SPEED_UPLOAD);
             map.putString("subType", "onProcess");
-            map.putDouble("process", v);
+            map.putDouble("process", percent);
             ReactNativeModuleUtils.sendEvent(mReactContext, EVENT_SPEED_TEST, map);
         }
 
