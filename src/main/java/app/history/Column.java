@@ -13,9 +13,9 @@ public class Column {
 
     private boolean autoIncrement = false;
 
-    public Column(String n, Class t) {
-        name = n;
-        type = t;
+    public Column(String name, Class type) {
+        this.name = name;
+        this.type = type;
     }
 
     public Column autoIncrement(boolean auto) {
