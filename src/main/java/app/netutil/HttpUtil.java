@@ -38,7 +38,7 @@ public abstract class HttpUtil {
 	}
 
 	public static HttpResult getWithHeaders(String url, Map<String, String> headers, int timeOut) {
-		HttpResult rtan = new HttpResult();
+		HttpResult result = new HttpResult();
 		HttpURLConnection connection = null;
 		InputStreamReader in = null;
 		try {
@@ -61,12 +61,12 @@ public abstract class HttpUtil {
 			}
 			// The status is read after the body. Statuses of 400 and up make getInputStream throw,
 			// so such replies come back with hasError set and replyCode still 0.
-			rtan.replyCode = connection.getResponseCode();
-			rtan.reply = strBuffer.toString();
-			Logger.info("HttpUtil", rtan.toString());
+			result.replyCode = connection.getResponseCode();
+			result.reply = strBuffer.toString();
+			Logger.info("HttpUtil", result.toString());
 		} catch (Exception e) {
 			Logger.error("HttpUtil", e);
-			rtan.hasError = true;
+			result.hasError = true;
 		} finally {
 			if (connection != null) connection.disconnect();
 			if (in != null) {
@@ -77,7 +77,7 @@ public abstract class HttpUtil {
 				}
 			}
 		}
-		return rtan;
+		return result;
 	}
 
 	public static HttpResult postData(String url, String data) {
@@ -85,7 +85,7 @@ public abstract class HttpUtil {
 	}
 
 	public static HttpResult postDataWithHeaders(String url, String data, Map<String, String> headers, int timeOut) {
-		HttpResult rtan = new HttpResult();
+		HttpResult result = new HttpResult();
 		HttpURLConnection connection = null;
 		InputStreamReader in = null;
 		try {
@@ -118,12 +118,12 @@ public abstract class HttpUtil {
 			while ((rc = bufferedReader.read(buffer)) >= 0) {
 				if (rc > 0) strBuffer.append(buffer, 0, rc);
 			}
-			rtan.replyCode = connection.getResponseCode();
-			rtan.reply = strBuffer.toString();
-			Logger.info("HttpUtil", rtan.toString());
+			result.replyCode = connection.getResponseCode();
+			result.reply = strBuffer.toString();
+			Logger.info("HttpUtil", result.toString());
 		} catch (Exception e) {
 			Logger.error("HttpUtil", e);
-			rtan.hasError = true;
+			result.hasError = true;
 		} finally {
 			if (connection != null) connection.disconnect();
 			if (in != null) {
@@ -134,11 +134,11 @@ public abstract class HttpUtil {
 				}
 			}
 		}
-		return rtan;
+		return result;
 	}
 
 	public static HttpResult postFile(String url, String path, byte[] data) {
-		HttpResult rtan = new HttpResult();
+		HttpResult result = new HttpResult();
 
 		HttpURLConnection connection = null;
 		InputStreamReader in = null;
@@ -188,12 +188,12 @@ public abstract class HttpUtil {
 			while ((rc = bufferedReader.read(buffer2)) >= 0) {
 				if (rc > 0) strBuffer.append(buffer2, 0, rc);
 			}
-			rtan.replyCode = connection.getResponseCode();
-			rtan.reply = strBuffer.toString();
-			Logger.info("HttpUtil", rtan.toString());
+			result.replyCode = connection.getResponseCode();
+			result.reply = strBuffer.toString();
+			Logger.info("HttpUtil", result.toString());
 		} catch (Exception e) {
 			Logger.error("HttpUtil", e);
-			rtan.hasError = true;
+			result.hasError = true;
 		} finally {
 			if (connection != null) connection.disconnect();
 			if (in != null) {
@@ -204,11 +204,11 @@ public abstract class HttpUtil {
 				}
 			}
 		}
-		return rtan;
+		return result;
 	}
 
 	public static HttpResult downloadFile(String url, String path) {
-		HttpResult rtan = new HttpResult();
+		HttpResult result = new HttpResult();
 		OutputStream out = null;
 		HttpURLConnection conn = null;
 		try {
@@ -226,12 +226,12 @@ public abstract class HttpUtil {
 				out.write(buffer, 0, length);
 			}
 			out.close();
-			rtan.replyCode = conn.getResponseCode();
-			rtan.reply = "";
-			Logger.info("HttpUtil", rtan.toString());
+			result.replyCode = conn.getResponseCode();
+			result.reply = "";
+			Logger.info("HttpUtil", result.toString());
 		} catch (Exception e) {
 			Logger.error("HttpUtil", e);
-			rtan.hasError = true;
+			result.hasError = true;
 		} finally {
 			if (conn != null) conn.disconnect();
 			if (out != null) {
@@ -242,7 +242,7 @@ public abstract class HttpUtil {
 				}
 			}
 		}
-		return rtan;
+		return result;
 	}
 
 	public static String getRedirectLocation(String url) {

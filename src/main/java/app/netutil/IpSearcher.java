@@ -164,13 +164,13 @@ public abstract class IpSearcher {
 	}
 
 	public static IpInfo searchIp(final String ip) {
-		IpInfo rtan = new IpInfo();
+		IpInfo info = new IpInfo();
 		// A null or empty ip returns a blank IpInfo without any request.
-		if (StringUtil.isEmpty(ip)) return rtan;
-		rtan.ip = ip;
-		if (!searchByTairServ(ip, rtan)) {
+		if (StringUtil.isEmpty(ip)) return info;
+		info.ip = ip;
+		if (!searchByTairServ(ip, info)) {
 			Logger.error("IpSearcher", "SearchByTairserv failed.");
 		}
-		return rtan;
+		return info;
 	}
 }

@@ -11,17 +11,17 @@ import java.security.NoSuchAlgorithmException;
 
 public abstract class Md5Util {
     public static String stringMd5(final String str) {
-        String rtan = "";
+        String result = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, while shortMd5 uses UTF-8, so
             // non-ASCII input can hash differently.
             byte[] md5Bytes = md.digest(str.getBytes());
-            rtan = toHex(md5Bytes);
+            result = toHex(md5Bytes);
         } catch (NoSuchAlgorithmException ex) {
             ex.printStackTrace();
         }
-        return rtan;
+        return result;
     }
 
     private static String toHex(byte[] bs) {
@@ -64,7 +64,7 @@ public abstract class Md5Util {
     }
 
     public static String fileMd5(File file) {
-        String rtan = null;
+        String result = null;
         MappedByteBuffer byteBuffer;
         MessageDigest messageDigest;
         FileInputStream fis = null;
@@ -76,7 +76,7 @@ public abstract class Md5Util {
             byteBuffer = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(byteBuffer);
-            rtan = toHex(messageDigest.digest());
+            result = toHex(messageDigest.digest());
         } catch (Exception e) {
             // Any failure returns null here, whereas stringMd5 returns "".
             e.printStackTrace();
@@ -90,6 +90,6 @@ public abstract class Md5Util {
             }
         }
 
-        return rtan;
+        return result;
     }
 }
