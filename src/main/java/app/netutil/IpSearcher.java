@@ -97,10 +97,10 @@ public abstract class IpSearcher {
 			if (strs.length < 4) return false;
 
 			info.ip = strs[0];
-			boolean flag = parseIpInfo(info.ip, strs[1], info);
+			boolean parsed = parseIpInfo(info.ip, strs[1], info);
 			info.operId = StringUtil.toInt(strs[2]);
 			info.oper = strs[3];
-			return flag;
+			return parsed;
 		}
 		Logger.warn("IpSearcher", errorTip);
 		return false;
