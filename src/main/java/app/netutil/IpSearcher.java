@@ -138,7 +138,6 @@ public abstract class IpSearcher {
 	}
 
 	public static boolean parseIpInfo(String ip, String infoData, IpInfo info) {
-		boolean ret = false;
 		try {
 			JSONArray infos = new JSONArray(infoData);
 			// Positions 0, 1, 2 and 4 fill country, province, city and operator. Position 3 is
@@ -160,7 +159,7 @@ public abstract class IpSearcher {
 		} catch (Exception e) {
 			Logger.warn("IpSearcher", "ParseInfoByIpnet failed. msg:" + e);
 		}
-		return ret;
+		return false;
 	}
 
 	public static IpInfo searchIp(final String ip) {
