@@ -20,8 +20,8 @@ public abstract class Logger {
 	private static FileWriter writer;
 	private static String tag = "gscore";
 
-	public static void setTag(String str) {
-		tag = str;
+	public static void setTag(String value) {
+		tag = value;
 	}
 
 	public static void openFile(String path, int maxMb, boolean append) {
