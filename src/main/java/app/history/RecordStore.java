@@ -79,7 +79,7 @@ public abstract class RecordStore {
         });
     }
 
-    public abstract Future<Long> insertAsync(final TestResult result, final NetInfo netInfo, WifiConnection apMac);
+    public abstract Future<Long> insertAsync(final TestResult result, final NetInfo netInfo, WifiConnection wifiConnection);
 
     public void clearHistory() {
         if (database == null) {

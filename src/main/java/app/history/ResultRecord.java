@@ -21,7 +21,7 @@ public class ResultRecord extends Record {
 
     }
 
-    public ResultRecord(TestResult result, NetInfo netInfo, WifiConnection apMac, boolean normalUpload) {
+    public ResultRecord(TestResult result, NetInfo netInfo, WifiConnection wifiConnection, boolean normalUpload) {
         super(result);
         putValue("name", result.getName());
         putValue("kpis", result.getKpis());
@@ -37,10 +37,10 @@ public class ResultRecord extends Record {
         String localIp = netInfo.getLocalIp();
         String testType = TestTypes.getTypeCode(result.getTestType());
         String apName = "";
-        if (apMac != null) {
+        if (wifiConnection != null) {
             // Quote and backslash characters are removed so the SSID cannot end the JSON string
-            // early. A null apMac gives an empty wifi_ssid.
-            apName = apMac.ssid.replace("\"", "").replace("\\", "");
+            // early. A null wifiConnection gives an empty wifi_ssid.
+            apName = wifiConnection.ssid.replace("\"", "").replace("\\", "");
         }
         if (result instanceof SpeedResult) {
 
