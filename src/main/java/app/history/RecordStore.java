@@ -137,9 +137,9 @@ public abstract class RecordStore {
         // removes every row sharing that testTime.
         if (cursor.getCount() > 300) {
             int less = cursor.getCount() - 300;
-            int deteledItems = 0;
-            while (cursor.moveToNext() && deteledItems != less) {
-                ++deteledItems;
+            int deletedItems = 0;
+            while (cursor.moveToNext() && deletedItems != less) {
+                ++deletedItems;
                 String delTime = CursorUtils.getColumnString(cursor, "testTime", "");
                 database.delete(tableName, "testTime=?", new String[]{String.valueOf(delTime)});
             }
