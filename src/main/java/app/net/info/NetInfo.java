@@ -18,7 +18,7 @@ public class NetInfo implements Serializable {
     private String macAddress = "";
     private String carrierCode = "";
     /**
-     * NetworkStateMonitor fills this with its currentCellId, which its init task sets to the
+     * NetworkStateMonitor fills this with its publicIp, which its init task sets to the
      * public IP it accepted.
      */
     private String localIp = "";

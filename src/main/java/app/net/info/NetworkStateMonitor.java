@@ -34,7 +34,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
     private ConnectivityManager connectivityManager = null;
     private WifiManager wifiManager = null;
     private Context context = null;
-    private String currentCellId = "";
+    private String publicIp = "";
     private int networkLevel = 0;
     private NetworkClass lastNetworkClass = new NetworkClass();
     /**
@@ -61,7 +61,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
                 }
             }
             if (result) {
-                setCurrentCellId(info.ip);
+                setPublicIp(info.ip);
                 NetPrefs.saveIp(context, info.ip);
 
                 setNetworkLevel(info.operId);
@@ -215,7 +215,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
 
     private void resetNetInfo() {
         Logger.info("NetworkInfoMgr", "resetNetInfo");
-        setCurrentCellId("");
+        setPublicIp("");
         setNetworkLevel(0);
         NetPrefs.saveIp(context, "");
         NetPrefs.saveOper(context, "");
@@ -254,12 +254,12 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
         }, delayms);
     }
 
-    public void setCurrentCellId(String cellId) {
-        currentCellId = cellId;
+    public void setPublicIp(String ip) {
+        publicIp = ip;
     }
 
-    public String getCurrentCellId() {
-        return currentCellId;
+    public String getPublicIp() {
+        return publicIp;
     }
 
     /**
@@ -285,7 +285,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
         netInfo.setIpAddress(NetworkUtils.getInfoValue(2));
         netInfo.setMacAddress(NetworkUtils.getInfoValue(0));
         netInfo.setCarrierCode(NetworkUtils.getInfoValue(1));
-        netInfo.setLocalIp(getCurrentCellId());
+        netInfo.setLocalIp(getPublicIp());
 
         return netInfo;
     }
