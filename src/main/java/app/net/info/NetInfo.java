@@ -23,8 +23,8 @@ public class NetInfo implements Serializable {
      */
     private String localIp = "";
     /**
-     * NetworkStateMonitor stores its networkLevel here as decimal text, for example 3 becomes "3";
-     * "0" matches that level's reset value.
+     * NetworkStateMonitor stores its operatorId here as decimal text, for example 3 becomes "3";
+     * "0" matches that id's reset value.
      */
     private String simState = "0";
     private SignalCellInfo cellInfo = null;

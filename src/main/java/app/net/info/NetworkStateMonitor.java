@@ -35,7 +35,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
     private WifiManager wifiManager = null;
     private Context context = null;
     private String publicIp = "";
-    private int networkLevel = 0;
+    private int operatorId = 0;
     private NetworkClass lastNetworkClass = new NetworkClass();
     /**
      * Runs on its own thread because the lookup blocks. Its outcome is posted to the main looper
@@ -64,7 +64,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
                 setPublicIp(info.ip);
                 NetPrefs.saveIp(context, info.ip);
 
-                setNetworkLevel(info.operId);
+                setOperatorId(info.operId);
 
                 LocationInfo location = new LocationInfo();
                 // An empty province or city leaves that field of LocationInfo unset. The city gets
@@ -209,14 +209,14 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
         });
     }
 
-    private void setNetworkLevel(int level) {
-        this.networkLevel = level;
+    private void setOperatorId(int id) {
+        this.operatorId = id;
     }
 
     private void resetNetInfo() {
         Logger.info("NetworkInfoMgr", "resetNetInfo");
         setPublicIp("");
-        setNetworkLevel(0);
+        setOperatorId(0);
         NetPrefs.saveIp(context, "");
         NetPrefs.saveOper(context, "");
     }
@@ -280,7 +280,7 @@ public class NetworkStateMonitor extends NetworkMonitorBase {
         netInfo.setDnsServer(SimInfo.getInstance(context).getDnsServer());
         netInfo.setBssid(NetworkUtils.getBssid(context));
         netInfo.setCellName(SimInfo.getInstance(context).getOperatorCode());
-        netInfo.setSimState("" + networkLevel);
+        netInfo.setSimState("" + operatorId);
         netInfo.setOperatorName(NetworkUtils.getOperatorName(isWifi));
         netInfo.setIpAddress(NetworkUtils.getInfoValue(2));
         netInfo.setMacAddress(NetworkUtils.getInfoValue(0));
