@@ -43,7 +43,7 @@ public class GameTask extends BaseTask {
         result = new GameResult();
         String[] servernames = taskinfo.getServers();
         GameResult tempresult;
-        List<GameResult> res = new ArrayList<>();
+        List<GameResult> candidates = new ArrayList<>();
         for (int i = 0; i < servernames.length; i++) {
             tempresult = new GameResult();
             tempresult.setGameName(taskinfo.getName());
@@ -63,7 +63,7 @@ public class GameTask extends BaseTask {
             tempresult.setDelay((int) delay);
             // Only servers that resolved to an address go on to be pinged.
             if (ip != null && !ip.isEmpty())
-                res.add(tempresult);
+                candidates.add(tempresult);
             // The first server is the fallback result, so failures still carry a host and name.
             if (i == 0) {
                 result = tempresult;
@@ -72,7 +72,7 @@ public class GameTask extends BaseTask {
             reportProgress((int) ((i + 1.0) / servernames.length * 30));
         }
         // No server was kept, so the first server's result is returned with -9001 and status 999.
-        if (res.isEmpty()) {
+        if (candidates.isEmpty()) {
             ((GameResult) result).setErrorCode(-9001);
             ((GameResult) result).setStatus(999);
             return (GameResult) result;
@@ -86,11 +86,11 @@ public class GameTask extends BaseTask {
         double counter = 0;
         // stays -1 while no server has a valid ping
         int bestUpdates = -1;
-        for (GameResult info : res) {
+        for (GameResult info : candidates) {
             info.setPingStats(PingUtil.ping(context, info.getResolvedIp(), 3, 140,
                     taskinfo.getName().endsWith("IPV6"), false, false, 0));
             counter += 1.0;
-            reportProgress((int) (counter / res.size() * 80));
+            reportProgress((int) (counter / candidates.size() * 80));
             if (info.getPingStats() != null) {
                 // Only positive averages count. A tie keeps the earlier server.
                 if (info.getPingStats().getAvgDelay() > 0
