@@ -81,7 +81,7 @@ public class GameTask extends BaseTask {
                 return (GameResult) result;
         }
         // 多次试验找出最优ip
-        float minQuality = 9999;
+        float minAvgDelay = 9999;
         // A double counter avoids integer division. For example, 1 of 3 candidates reports 26.
         double counter = 0;
         // stays -1 while no server has a valid ping
@@ -94,8 +94,8 @@ public class GameTask extends BaseTask {
             if (info.getPingStats() != null) {
                 // Only positive averages count. A tie keeps the earlier server.
                 if (info.getPingStats().getAvgDelay() > 0
-                        && info.getPingStats().getAvgDelay() < minQuality) {
-                    minQuality = info.getPingStats().getAvgDelay();
+                        && info.getPingStats().getAvgDelay() < minAvgDelay) {
+                    minAvgDelay = info.getPingStats().getAvgDelay();
                     bestUpdates++;
                     result = info;
                 }
