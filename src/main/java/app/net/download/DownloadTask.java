@@ -41,7 +41,7 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
     }
 
     public DownloadResult measure(DownloadConfig taskinput) {
-        long startTimeTmp;
+        long startTime;
         result = new DownloadResult();
         ((DownloadResult) result).setFileName(((DownloadConfig) input).getName());
         ((DownloadResult) result).setUrl(((DownloadConfig) input).getUrl());
@@ -68,7 +68,7 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
             ((DownloadResult) result).setConnDelay((int) probeResult.getConnDelay());
             // Timing starts just before sampling, so the download delay covers the transfer and
             // not DNS or connect.
-            startTimeTmp = TimeUtil.now();
+            startTime = TimeUtil.now();
             sampler.start(); // 开始采速度
             prober.start(); // 开始探测
         } else {
@@ -102,7 +102,7 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
         // pass since the start.
         while (!finished && !stopped) {
             if (!cancelled) {
-                if (SystemClock.elapsedRealtime() - startTimeTmp > 10 * 1000) {
+                if (SystemClock.elapsedRealtime() - startTime > 10 * 1000) {
                     Logger.info("FileDownTask", "speed timeout");
                     break;
                 }
@@ -116,7 +116,7 @@ public class DownloadTask extends BaseTask implements Sampler.SamplerListener, P
             sampler.stop(); // 停止采速
             return (DownloadResult) result;
         }
-        long downDelay = TimeUtil.now() - startTimeTmp;
+        long downDelay = TimeUtil.now() - startTime;
         ((DownloadResult) result).setTotalBytes((int) prober.getTotalBytes());
 
         // The byte count is read before the prober is stopped.
