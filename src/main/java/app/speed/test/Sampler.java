@@ -32,12 +32,12 @@ public class Sampler {
     /***
      * @param sampleCount 采样的有效次数,不包括预热次数
      * @param interval    采样间隔
-     * @param l           采样响应
+     * @param listener    采样响应
      */
-    public Sampler(int sampleCount, int interval, int preheatCount, SamplerListener l) {
+    public Sampler(int sampleCount, int interval, int preheatCount, SamplerListener listener) {
         this.sampleTotal = sampleCount;
         this.intervalMs = interval;
-        this.listener = l;
+        this.listener = listener;
         this.preheatCount = preheatCount;
     }
 
