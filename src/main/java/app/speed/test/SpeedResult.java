@@ -43,16 +43,16 @@ public class SpeedResult extends TestResult {
     @Override
     public String getSummary() {
         // A non-empty summary from the base class takes precedence over the download speed.
-        String ggg = super.getSummary();
-        if (!ggg.isEmpty()) return ggg;
+        String baseSummary = super.getSummary();
+        if (!baseSummary.isEmpty()) return baseSummary;
         return String.format("%.2f", downloadSpeed.getAvgSpeed()) + "Mbps";
     }
 
     @Override
     public String getDetail() {
         // server must be set before getDetail or getTitle is called, since both read server.name.
-        String ggg = super.getDetail();
-        if (!ggg.isEmpty()) return " 服务器:" + server.name + "\n" + ggg;
+        String baseDetail = super.getDetail();
+        if (!baseDetail.isEmpty()) return " 服务器:" + server.name + "\n" + baseDetail;
         String s = "";
         // This branch overwrites avgSpeed with the download average. It also clears taskName, so a
         // second call falls through to the server-format detail.
