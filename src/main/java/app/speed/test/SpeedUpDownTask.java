@@ -21,10 +21,10 @@ public class SpeedUpDownTask extends BaseTask implements Sampler.SamplerListener
     private boolean download = false;
     private volatile boolean finished = false;
 
-    public SpeedUpDownTask(SpeedTestConfig input, boolean dl) {
+    public SpeedUpDownTask(SpeedTestConfig input, boolean download) {
         super(input);
-        this.download = dl;
-        this.speedInfo = new SpeedRate(dl);
+        this.download = download;
+        this.speedInfo = new SpeedRate(download);
         sampler = new Sampler(input.getSampleCount(), input.getSampleInterval(), input.getPreheatCount(), this);
 
     }
