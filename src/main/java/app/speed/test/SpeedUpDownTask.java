@@ -110,9 +110,9 @@ public class SpeedUpDownTask extends BaseTask implements Sampler.SamplerListener
         if (cancelled) {
             return speedInfo;
         }
-        double percent = speedInfo.getAvgSpeed();
+        double avgSpeed = speedInfo.getAvgSpeed();
         // An average under 0.001 Mbps counts as failure: 137 for download, 138 for upload.
-        if (percent < 0.001) {
+        if (avgSpeed < 0.001) {
             Logger.error("SpeedUpDownTask", "getAvgSpeedAI zero");
             speedInfo.setResultCode(download ? 137 : 138);
             return speedInfo;
