@@ -140,7 +140,7 @@ public class SpeedUpDownTask extends BaseTask implements Sampler.SamplerListener
     public long getBytes() {
         // On SDK 35 and above, payload bytes are scaled by 1.04, so 1,000,000 becomes 1,040,000.
         // Below that, traffic bytes are used.
-        if (Build.VERSION.SDK_INT >= 35)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             return (long) (monitor.getPayloadBytes() * 1.04); // 放大4%
         else
             return monitor.getTrafficBytes();
