@@ -22,11 +22,11 @@ public class SpeedTestTask extends BaseTask {
      * This mutates the shared config. The sample rate is always set first, then thread counts are
      * set only if one of them was left at 0.
      */
-    public SpeedTestTask(SpeedTestConfig input, PingTask ptest, SpeedUpDownTask dl, SpeedUpDownTask ul) {
+    public SpeedTestTask(SpeedTestConfig input, PingTask pingTask, SpeedUpDownTask downloadTask, SpeedUpDownTask uploadTask) {
         super(input);
-        this.pingTest = ptest;
-        this.downloadTask = dl;
-        this.uploadTask = ul;
+        this.pingTest = pingTask;
+        this.downloadTask = downloadTask;
+        this.uploadTask = uploadTask;
         adjustSampleRate();
         adjustThreads();
     }
