@@ -52,14 +52,14 @@ public class SpeedTestTask extends BaseTask {
                 Jni.b(String.format("%s,%s,%s,%s,%d,%s", "", input.getImei(), "Android", time, (int) input.getBandwidth(),
                         input.getAppName())), AppInfo.appContext.getPackageName());
         HttpUtil.HttpResult ret = null;
-        int tiry_count = 0;
+        int tryCount = 0;
         // Up to 3 attempts of 3000 ms each. The loop runs at least once, so ret is never null
         // below.
-        while (tiry_count < 3) {
-            Logger.info("SpeedTestTask", "enqueue try " + tiry_count);
+        while (tryCount < 3) {
+            Logger.info("SpeedTestTask", "enqueue try " + tryCount);
             ret = HttpUtil.getWithHeaders(url, null, 3000);
             if (!ret.hasError) break;
-            tiry_count++;
+            tryCount++;
         }
         // 130 means transport failure and 131 an empty reply; 132-134 come from the reply prefix.
         // "-1" is tested after "0" and "2", neither of which it can match.
