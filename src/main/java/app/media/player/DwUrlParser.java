@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.caict.speed.api.Jni;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,7 +31,6 @@ public class DwUrlParser extends BaseParser {
         return false;
       }
 
-      new ArrayList<>();
       JSONArray head_list = payload.getJSONArray("headlist");
       StringBuilder builder = new StringBuilder();
       for (int i = 0; i < head_list.length(); ++i) {
