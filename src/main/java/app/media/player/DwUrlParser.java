@@ -80,13 +80,13 @@ public class DwUrlParser extends BaseParser {
     while (tryTimes < maxTry) {
       tryTimes++;
       Logger.info("UrlParseDW", "getParseResult try_time:" + tryTimes);
-      String markup = getParseResult(url, caiNetType);
-      if (markup == null || markup.isEmpty()) {
+      String parseResult = getParseResult(url, caiNetType);
+      if (parseResult == null || parseResult.isEmpty()) {
         break;
       }
-      Logger.info("UrlParseDW", "dolit parse result:" + markup);
-      lastParseResult = markup;
-      if (addVideoPath(markup, caiNetType)) {
+      Logger.info("UrlParseDW", "dolit parse result:" + parseResult);
+      lastParseResult = parseResult;
+      if (addVideoPath(parseResult, caiNetType)) {
         break;
       }
     }
