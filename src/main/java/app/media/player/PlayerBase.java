@@ -783,8 +783,8 @@ public class PlayerBase
         }
     }
 
-    static private final int INTERNAL_MSG_STARTTEST = 1001;
-    static private final int INTERNAL_MSG_STOPTEST  = 1006;
+    static protected final int INTERNAL_MSG_STARTTEST = 1001;
+    static protected final int INTERNAL_MSG_STOPTEST  = 1006;
 
     static protected final int HTTPVS_INIT_FAILED = -1;        
     static protected final int HTTPVS_INITED = 1;

@@ -308,7 +308,7 @@ public class SurfacePlayer extends PlayerBase {
   @Override
   protected boolean filterMessage(Message msg) {
     switch (msg.what) {
-      case 1001:
+      case INTERNAL_MSG_STARTTEST:
         Logger.info("SurfacePlayer", "START_TEST");
         String url = parseResult.videoPaths.get(0);
         Logger.info("SurfacePlayer", url);
@@ -352,7 +352,7 @@ public class SurfacePlayer extends PlayerBase {
           requestStopTest();
         }
         break;
-      case 1006:
+      case INTERNAL_MSG_STOPTEST:
         Logger.info("SurfacePlayer", "STOP_TEST");
         stopOperateThread();
         if (mediaPlayer != null) {
