@@ -236,9 +236,9 @@ public class PlayerBase
         if (!state.dnsStarted)
         {
             Logger.warn(TAG, "***Warning*** Patch ProcessDNSStart.");
-            DnsStartInfo dns1 = new DnsStartInfo();
-            dns1.domain = dns.domain;
-            processDnsStart(dns1, notify);
+            DnsStartInfo dnsStart = new DnsStartInfo();
+            dnsStart.domain = dns.domain;
+            processDnsStart(dnsStart, notify);
         }
 
         Logger.info(TAG, "ProcessDNSSuccess()");
@@ -307,11 +307,11 @@ public class PlayerBase
         if (!state.dnsStarted && !state.dnsSucceeded)
         {
             Logger.info(TAG, "Patch process DNS.");
-            DnsStartInfo dns = new DnsStartInfo();
-            processDnsStart(dns, false);
+            DnsStartInfo dnsStart = new DnsStartInfo();
+            processDnsStart(dnsStart, false);
 
-            DnsSuccessInfo dns1 = new DnsSuccessInfo();
-            processDnsSuccess(dns1, false);            
+            DnsSuccessInfo dnsSuccess = new DnsSuccessInfo();
+            processDnsSuccess(dnsSuccess, false);            
         }
         
         Logger.info(TAG, "ProcessConnectStart()");
@@ -890,11 +890,11 @@ public class PlayerBase
                     int transBytes = dataSource.getTransBytes();
                     if (transBytes > 0)
                     {
-                        DnsSuccessInfo dns0 = new DnsSuccessInfo();
-                        dns0.domain = domain;
-                        dns0.serverIp = serverIp;
-                        dns0.dnsDelay = 0;
-                        processDnsSuccess(dns0, true);
+                        DnsSuccessInfo dnsSuccess = new DnsSuccessInfo();
+                        dnsSuccess.domain = domain;
+                        dnsSuccess.serverIp = serverIp;
+                        dnsSuccess.dnsDelay = 0;
+                        processDnsSuccess(dnsSuccess, true);
 
                         Logger.info(TAG, "ProcessConnectStart. trans_bytes:" + transBytes);
                         processConnectStart();
