@@ -199,7 +199,7 @@ public class SurfacePlayer extends PlayerBase {
         int port = getPort(url);
         if (!DnsUtil.isIp(domain)) {
           long begin = TimeUtil.nowMillis();
-          serverIp = DnsUtil.resolve(domain, config.udpDns == false? true : false);
+          serverIp = DnsUtil.resolve(domain, !config.udpDns);
           long end = TimeUtil.nowMillis();
           dnsDelay = end - begin;
         } else {
@@ -208,14 +208,14 @@ public class SurfacePlayer extends PlayerBase {
           serverIp = domain;
           String tmpHost = resolveUrl(config.url);
           long begin = TimeUtil.nowMillis();
-          DnsUtil.resolve(tmpHost, config.udpDns == false? true : false);
+          DnsUtil.resolve(tmpHost, !config.udpDns);
           long end = TimeUtil.nowMillis();
           dnsDelay = end - begin;
           Logger.info("SurfacePlayer", "resolv tempHost:" + tmpHost);           
         }
         Logger.info("SurfacePlayer", "url_dest:" + domain + " url_dest_ip:" + serverIp + " dns_delay:" + dnsDelay);
         hlsUrl = resolveHlsUrl(url);
-        extra = DnsUtil.resolve(hlsUrl, config.udpDns == false? true : false);
+        extra = DnsUtil.resolve(hlsUrl, !config.udpDns);
         Logger.info("SurfacePlayer", "hls_url_sub_dest:" + hlsUrl + " server_ip:" + extra);
 
         // An empty address from resolving the HLS host ends the test with code 1172 before any
