@@ -24,13 +24,13 @@ import org.json.JSONObject;
 
 public class ServerMatchTask extends BaseTask {
 
-    public ServerMatchTask(ServerMatchConfig config_) {
-        super(config_);
+    public ServerMatchTask(ServerMatchConfig config) {
+        super(config);
     }
 
     @Override
-    public TestResult run(TaskInput config_) {
-        MatchResult result = findFastestServer((ServerMatchConfig) config_);
+    public TestResult run(TaskInput input) {
+        MatchResult result = findFastestServer((ServerMatchConfig) input);
         return result;
     }
 
