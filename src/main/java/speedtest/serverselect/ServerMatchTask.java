@@ -30,8 +30,7 @@ public class ServerMatchTask extends BaseTask {
 
     @Override
     public TestResult run(TaskInput input) {
-        MatchResult result = findFastestServer((ServerMatchConfig) input);
-        return result;
+        return findFastestServer((ServerMatchConfig) input);
     }
 
 
