@@ -99,8 +99,8 @@ public class ServerMatchTask extends BaseTask {
 
         // The first entry stays the choice unless the loop below replaces it.
         ServerInfo bestServer = serverList.get(0);
-        int servertSize = serverList.size();
-        for (int i = 0; i < servertSize; i++) {
+        int serverCount = serverList.size();
+        for (int i = 0; i < serverCount; i++) {
             final ServerInfo server = serverList.get(i);
             int count = 2;
             // Servers are probed one after another with two probes each, so the total time grows
