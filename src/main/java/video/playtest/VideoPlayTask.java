@@ -44,7 +44,7 @@ public class VideoPlayTask extends BaseTask {
 
     private int matchOperator(int operid, String ipLoc) {
         Logger.info("VideoSDKTest", "operid:" + operid + "  ipLoc:" + ipLoc);
-        if (!('\u0000' < operid && operid <= '\b'))
+        if (!(0 < operid && operid <= 8))
             return 0;
 
         if (ipLoc.equals(""))
