@@ -91,8 +91,7 @@ public class VideoPlayTask extends BaseTask {
 
     @Override
     public TestResult run(TaskInput config) {
-        VideoTestResult videoResult = runTest((VideoTestConfig) config);
-        return videoResult;
+        return runTest((VideoTestConfig) config);
     }
 
     public VideoTestResult runTest(VideoTestConfig config) {
