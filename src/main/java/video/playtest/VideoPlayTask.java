@@ -31,7 +31,7 @@ public class VideoPlayTask extends BaseTask {
     int qosLevel = 0;
     float minSpeed = 0;
     volatile int playState;
-    boolean reachedEnd;
+    boolean reproductionStarted;
     private ContextWrapper context;
     private long connectStartMs;
 
@@ -295,7 +295,7 @@ public class VideoPlayTask extends BaseTask {
 
         @Override
         public void onReproductionStart(PlayerEvents.ReproductionStartInfo reproductionstartinfo) {
-            reachedEnd = true;
+            reproductionStarted = true;
         }
 
         @Override
