@@ -67,7 +67,7 @@ public abstract class SignalInfoCollector {
                                 break;
                             } else if (ci instanceof CellInfoLte) {
                                 CellInfoLte lte = (CellInfoLte) ci;
-                                CellIdentityLte lteIdentity = (CellIdentityLte) lte.getCellIdentity();
+                                CellIdentityLte lteIdentity = lte.getCellIdentity();
                                 cellInfo.setTac(lteIdentity.getTac());
                                 cellInfo.setPci(lteIdentity.getPci());
                                 cellInfo.setCi(lteIdentity.getCi());
