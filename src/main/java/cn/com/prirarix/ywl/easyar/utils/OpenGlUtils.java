@@ -315,14 +315,14 @@ public class OpenGlUtils {
         Matrix44F rotateMatrix = null;
         float pDegree = 0f;
         if (alignedWithCameraDirection) {
-            float xotationX = 0f;
+            float rotationX = 0f;
             float rotationZ = 0f;
             // asin only spans -90..90 degrees, so calcForwardAngle uses the forward vector's
             // quadrant to extend it.
             float yaw = (float) (asin(-panelTransformImageMatrix.data[2]) * 180 / Math.PI);
             Vec2F forward2D = new Vec2F(-panelTransformImageMatrix.data[2], -panelTransformImageMatrix.data[10]);
 
-            pDegree = xotationX + calcForwardAngle(yaw, forward2D);
+            pDegree = rotationX + calcForwardAngle(yaw, forward2D);
             rotateMatrix = generateRotateMatrix(rotationZ, pDegree, 0f);
 
             //后转换图片 逆矩阵
