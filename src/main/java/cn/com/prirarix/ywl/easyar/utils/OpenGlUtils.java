@@ -168,13 +168,13 @@ public class OpenGlUtils {
         float fullRightX = (float) (centerX + width);
         float fullBottomY = (float) (centerY - height);
         Vec2F newCenter = rotatePoint(new Vec2F(rightX, bottomY), new Vec2F(centerX, centerY),
-                (double) rotation);
+                rotation);
         Vec2F topRight = rotatePoint(new Vec2F(fullRightX, centerY), new Vec2F(centerX, centerY),
-                (double) rotation);
+                rotation);
         Vec2F bottomleft = rotatePoint(new Vec2F(centerX, fullBottomY), new Vec2F(centerX, centerY),
-                (double) rotation);
+                rotation);
         Vec2F bottomRight = rotatePoint(new Vec2F(fullRightX, fullBottomY), new Vec2F(centerX, centerY),
-                (double) rotation);
+                rotation);
 
         return new float[]{
                 newCenter.data[0], newCenter.data[1], z,
