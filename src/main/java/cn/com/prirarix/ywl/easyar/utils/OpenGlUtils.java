@@ -156,30 +156,30 @@ public class OpenGlUtils {
         // The given point is the top-left corner and the pivot, so it stays fixed as vertex 2.
         // Vertex 0 is the rotated rectangle center. With corner (0,0), width 2, height 1 and
         // rotation 0: center (1,-0.5), top-right (2,0), bottom-left (0,-1), bottom-right (2,-1).
-        float centerX = currentVec3.data[0];
-        float centerY = currentVec3.data[1];
+        float leftX = currentVec3.data[0];
+        float topY = currentVec3.data[1];
         float z = currentVec3.data[2];
 
 
         float hWidth = (float) (width / 2.0f);
         float hHeight = (float) (height / 2.0f);
-        float rightX = centerX + hWidth;
-        float bottomY = centerY - hHeight;
-        float fullRightX = (float) (centerX + width);
-        float fullBottomY = (float) (centerY - height);
-        Vec2F newCenter = rotatePoint(new Vec2F(rightX, bottomY), new Vec2F(centerX, centerY),
+        float centerX = leftX + hWidth;
+        float centerY = topY - hHeight;
+        float rightX = (float) (leftX + width);
+        float bottomY = (float) (topY - height);
+        Vec2F newCenter = rotatePoint(new Vec2F(centerX, centerY), new Vec2F(leftX, topY),
                 rotation);
-        Vec2F topRight = rotatePoint(new Vec2F(fullRightX, centerY), new Vec2F(centerX, centerY),
+        Vec2F topRight = rotatePoint(new Vec2F(rightX, topY), new Vec2F(leftX, topY),
                 rotation);
-        Vec2F bottomleft = rotatePoint(new Vec2F(centerX, fullBottomY), new Vec2F(centerX, centerY),
+        Vec2F bottomleft = rotatePoint(new Vec2F(leftX, bottomY), new Vec2F(leftX, topY),
                 rotation);
-        Vec2F bottomRight = rotatePoint(new Vec2F(fullRightX, fullBottomY), new Vec2F(centerX, centerY),
+        Vec2F bottomRight = rotatePoint(new Vec2F(rightX, bottomY), new Vec2F(leftX, topY),
                 rotation);
 
         return new float[]{
                 newCenter.data[0], newCenter.data[1], z,
                 topRight.data[0], topRight.data[1], z,
-                centerX, centerY, z,
+                leftX, topY, z,
                 bottomleft.data[0], bottomleft.data[1], z,
                 bottomRight.data[0], bottomRight.data[1], z
         };
