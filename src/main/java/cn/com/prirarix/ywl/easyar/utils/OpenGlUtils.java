@@ -404,24 +404,24 @@ public class OpenGlUtils {
      * 根据前向向量所在象限修正欧拉角，得到绕Y轴旋转的角度
      *
      * @param eulerAngles 欧拉角（角度）
-     * @param angle       前向向量在XZ平面的投影 {x, z}
+     * @param forward     前向向量在XZ平面的投影 {x, z}
      * @return 绕Y轴旋转的角度
      */
-    public static float calcForwardAngle(float eulerAngles, Vec2F angle) {
+    public static float calcForwardAngle(float eulerAngles, Vec2F forward) {
         // A zero x falls in the non-positive branch and a zero z in the non-negative one. Example:
         // angle 30 with forward (0.5, 0.8) returns -210; with (0.5, -0.8) it returns 30.
         float directionAngle = eulerAngles;
-        float xAngle = angle.data[0];
-        float yAngle = angle.data[1];
+        float forwardX = forward.data[0];
+        float forwardZ = forward.data[1];
         float theta;
-        if (xAngle > 0) {
-            if (yAngle < 0) {
+        if (forwardX > 0) {
+            if (forwardZ < 0) {
                 theta = -directionAngle;
             } else {
                 theta = 180 + directionAngle;
             }
         } else {
-            if (yAngle < 0) {
+            if (forwardZ < 0) {
                 theta = -directionAngle;
             } else {
                 theta = directionAngle - 180;
