@@ -63,8 +63,7 @@ public class OpenGlUtils {
     public static ShortBuffer initShortBuffer(short[] data) {
         // wrap gives a heap buffer backed by data itself, so later edits to the array show
         // through.
-        ShortBuffer shortBuffer = ShortBuffer.wrap(data);
-        return shortBuffer;
+        return ShortBuffer.wrap(data);
     }
 
     /**
@@ -206,8 +205,7 @@ public class OpenGlUtils {
         pointY -= centerY;
         float newPointX = (float) (pointX * cos - pointY * sin + centerX);
         float newPointY = (float) (pointX * sin + pointY * cos + centerY);
-        Vec2F newPoint = new Vec2F(newPointX, newPointY);
-        return newPoint;
+        return new Vec2F(newPointX, newPointY);
     }
 
     /**
@@ -305,8 +303,7 @@ public class OpenGlUtils {
         float xPos = Double.valueOf(pos.getDouble(0)).floatValue();
         float yPos = Double.valueOf(pos.getDouble(1)).floatValue();
         float zPos = Double.valueOf(pos.getDouble(2)).floatValue();
-        Vec3F v3f = new Vec3F(xPos, yPos, zPos);
-        return v3f;
+        return new Vec3F(xPos, yPos, zPos);
     }
 
     public static Matrix44F getTransformBehaviorsY(boolean alignedWithCameraDirection, Matrix44F panelPose, Vec3F cameraPositionV3f) {

@@ -77,7 +77,6 @@ public class ShaderUtils {
         // Validation checks the GL state current at call time, so the result can change as
         // bindings change.
         GLES20.glGetProgramiv(program,GLES20.GL_VALIDATE_STATUS,validate,0);
-        boolean validated=validate[0]!=0;
-        return validated;
+        return validate[0]!=0;
     }
 }
