@@ -122,7 +122,7 @@ public class EasyARUtils {
         SimpleMatrix sMat = new SimpleMatrix(4, 4, true, transformMatrix);
         LogUtils.i("sMat", sMat.toArray2());
 
-        SimpleMatrix res = (SimpleMatrix) sMat.mult(vec);
+        SimpleMatrix res = sMat.mult(vec);
 
         // w is dropped without dividing, which holds only while the bottom row is 0, 0, 0, 1.
         return new float[]{(float) res.get(0, 0), (float) res.get(1, 0), (float) res.get(2, 0)};
@@ -150,11 +150,11 @@ public class EasyARUtils {
 
         // Direction runs from rayD to rayO, so t = 0 is rayD and t = 1 is rayO. Adding 1e-7 to
         // every component keeps an axis-parallel ray from dividing by zero.
-        SimpleMatrix rayDirSafeInvMat = (SimpleMatrix) rayOrigin.minus(rayDIrMat).plus(1e-7f);
+        SimpleMatrix rayDirSafeInvMat = rayOrigin.minus(rayDIrMat).plus(1e-7f);
 
         LogUtils.i("rayD:", rayDirSafeInvMat.toArray2());
-        SimpleMatrix tNearAll = (SimpleMatrix) boxMinPoint.minus(rayDIrMat).elementDiv(rayDirSafeInvMat);
-        SimpleMatrix tFarAll = (SimpleMatrix) boxsize.minus(rayDIrMat).elementDiv(rayDirSafeInvMat);
+        SimpleMatrix tNearAll = boxMinPoint.minus(rayDIrMat).elementDiv(rayDirSafeInvMat);
+        SimpleMatrix tFarAll = boxsize.minus(rayDIrMat).elementDiv(rayDirSafeInvMat);
 
         LogUtils.i("tMinXyz", tNearAll.toArray2());
         LogUtils.i("tMaxXyz", tFarAll.toArray2());
