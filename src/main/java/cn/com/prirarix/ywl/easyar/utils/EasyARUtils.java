@@ -133,28 +133,28 @@ public class EasyARUtils {
      * 判断射线是否与BOX有交 求出与近远平面的焦点
      * 求出射线进入近平面与远平面的三轴 t 参数
      *
-     * @param rayD       射线起点
-     * @param rayO       射线经过的另一点
+     * @param rayStart   射线起点
+     * @param rayPoint   射线经过的另一点
      * @param box        包围盒
      */
-    public static boolean isRayBoxIntersection(float[] rayD, float[] rayO, Box3D box) {
+    public static boolean isRayBoxIntersection(float[] rayStart, float[] rayPoint, Box3D box) {
         // 射线起点
-        SimpleMatrix rayDIrMat = new SimpleMatrix(rayD);
+        SimpleMatrix rayStartMat = new SimpleMatrix(rayStart);
 
-        SimpleMatrix rayOrigin = new SimpleMatrix(rayO);
+        SimpleMatrix rayPointMat = new SimpleMatrix(rayPoint);
 
         // 包围盒最小点和最大点
         SimpleMatrix boxMinPoint = box.getMinPoint();
-        SimpleMatrix boxsize = box.getMaxPoint();
+        SimpleMatrix boxMaxPoint = box.getMaxPoint();
 
 
-        // Direction runs from rayD to rayO, so t = 0 is rayD and t = 1 is rayO. Adding 1e-7 to
-        // every component keeps an axis-parallel ray from dividing by zero.
-        SimpleMatrix rayDirSafeInvMat = rayOrigin.minus(rayDIrMat).plus(1e-7f);
+        // Direction runs from rayStart to rayPoint, so t = 0 is rayStart and t = 1 is rayPoint.
+        // Adding 1e-7 to every component keeps an axis-parallel ray from dividing by zero.
+        SimpleMatrix rayDirSafe = rayPointMat.minus(rayStartMat).plus(1e-7f);
 
-        LogUtils.i("rayD:", rayDirSafeInvMat.toArray2());
-        SimpleMatrix tNearAll = boxMinPoint.minus(rayDIrMat).elementDiv(rayDirSafeInvMat);
-        SimpleMatrix tFarAll = boxsize.minus(rayDIrMat).elementDiv(rayDirSafeInvMat);
+        LogUtils.i("rayD:", rayDirSafe.toArray2());
+        SimpleMatrix tNearAll = boxMinPoint.minus(rayStartMat).elementDiv(rayDirSafe);
+        SimpleMatrix tFarAll = boxMaxPoint.minus(rayStartMat).elementDiv(rayDirSafe);
 
         LogUtils.i("tMinXyz", tNearAll.toArray2());
         LogUtils.i("tMaxXyz", tFarAll.toArray2());
@@ -180,7 +180,7 @@ public class EasyARUtils {
         LogUtils.i("tFarMin",tFarMin);
 
 
-        // tFarMin < 0 means the box lies wholly behind rayD. A start inside the box gives a
+        // tFarMin < 0 means the box lies wholly behind rayStart. A start inside the box gives a
         // negative near and a positive far, so it counts as a hit.
         return tFarMin >= 0 && tNearMax <= tFarMin;
     }
