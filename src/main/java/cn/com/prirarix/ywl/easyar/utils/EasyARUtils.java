@@ -100,9 +100,9 @@ public class EasyARUtils {
         cameraTransform.putArray("rotation", rotationXYZ);
         cameraTransform.putArray("forward", forwardXYZ);
 
-        WritableMap rmp = Arguments.createMap();
-        rmp.putMap("cameraTransform", cameraTransform);
-        return rmp;
+        WritableMap result = Arguments.createMap();
+        result.putMap("cameraTransform", cameraTransform);
+        return result;
     }
     /**
      * 根据转换矩阵，把相机空间内的3D坐标转换到世界空间内
