@@ -65,7 +65,7 @@ public class ARPanelRender {
     /**
      * Used in render for texture coordinates, and refilled per node the same way as vbo_coord_box.
      */
-    private int vertIndex; //纹理坐标缓冲区
+    private int vbo_texture_coord; //纹理坐标缓冲区
 
     /**
      * Must run with a GL context current on this thread. The shader objects are deleted once the
@@ -95,7 +95,7 @@ public class ARPanelRender {
         /*生成顶点坐标*/
         vbo_coord_box = OpenGlUtils.generateOneBuffer();
         /*glGenBuffers 分配n个未使用的缓冲区对象名称，结果放在名称数组中*/
-        vertIndex = OpenGlUtils.generateOneBuffer();
+        vbo_texture_coord = OpenGlUtils.generateOneBuffer();
 
         //释放顶点着色器程序
         GLES20.glDeleteShader(vertextShader);
@@ -321,7 +321,7 @@ public class ARPanelRender {
         if (current_context1.equals(current_context)) {
             GLES20.glDeleteProgram(mProgram);
             OpenGlUtils.deleteOneBuffer(vbo_coord_box);
-            OpenGlUtils.deleteOneBuffer(vertIndex);
+            OpenGlUtils.deleteOneBuffer(vbo_texture_coord);
             Iterator it = nodeList.iterator();
             while (it.hasNext()) {
                 ARPanelNode node = (ARPanelNode)it.next();
@@ -373,7 +373,7 @@ public class ARPanelRender {
             GLES20.glEnableVertexAttribArray(pos_texture_coord);
             // The UV buffer must be bound before glVertexAttribPointer below, because that call
             // records whichever buffer is bound at the time.
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,vertIndex);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,vbo_texture_coord);
             GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER,node.getText_coords_buffer().limit()*4
                     ,node.getText_coords_buffer(),GLES20.GL_DYNAMIC_DRAW);
             // Two floats per texture coordinate, tightly packed.

@@ -41,7 +41,7 @@ public class ARPlacePanelRender {
     private int pos_proj_box;
     private int pos_texture_coord;
     private int vbo_coord_box;
-    private int vertIndex;
+    private int vbo_texture_coord;
     private float realAngleY = 0;
     private boolean rotateYEnable = true;
 
@@ -58,10 +58,10 @@ public class ARPlacePanelRender {
         pos_trans_box = GLES30.glGetUniformLocation(mProgram, "trans");
         pos_proj_box = GLES30.glGetUniformLocation(mProgram, "proj");
         pos_texture_coord = GLES30.glGetAttribLocation(mProgram, "aTextureCoord");
-        // vbo_coord_box is shared by all nodes for vertex positions and vertIndex for texture
-        // coordinates; render re-uploads both for each node every frame.
+        // vbo_coord_box is shared by all nodes for vertex positions and vbo_texture_coord for
+        // texture coordinates; render re-uploads both for each node every frame.
         vbo_coord_box = OpenGlUtils.generateOneBuffer();
-        vertIndex = OpenGlUtils.generateOneBuffer();
+        vbo_texture_coord = OpenGlUtils.generateOneBuffer();
         // Deleting the shaders after linking only flags them; they stay in use while attached to
         // the program.
         GLES30.glDeleteShader(vertexShaderObject);
@@ -276,7 +276,7 @@ public class ARPlacePanelRender {
         if (((EGL10) EGLContext.getEGL()).eglGetCurrentContext().equals(this.current_context)) {
             GLES30.glDeleteProgram(mProgram);
             OpenGlUtils.deleteOneBuffer(vbo_coord_box);
-            OpenGlUtils.deleteOneBuffer(vertIndex);
+            OpenGlUtils.deleteOneBuffer(vbo_texture_coord);
             for (ARPanelNode nodeItem : nodeList) {
                 OpenGlUtils.deleteOneTextures(nodeItem.getTextureId());
                 GLES30.glClearBufferfv(1, 0, nodeItem.getVert_coords(), 0);
@@ -307,7 +307,7 @@ public class ARPlacePanelRender {
             GLES30.glUniformMatrix4fv(pos_trans_box, 1, false, OpenGlUtils.getGLMatrix(trans_final), 0);
             //启用纹理坐标
             GLES30.glEnableVertexAttribArray(pos_texture_coord);
-            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, vertIndex);
+            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, vbo_texture_coord);
             GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, nodeItem.getText_coords_buffer().limit() * 4,
                     nodeItem.getText_coords_buffer(), GLES30.GL_DYNAMIC_DRAW);
             // Two floats per texture coordinate, tightly packed.

@@ -38,10 +38,9 @@ public class NetRoamingRender {
     private int pos_vPosition_box;
     private int pos_trans_box;
     /**
-     * Shared buffer that, despite its name, receives each node's texture coordinates during
-     * drawing.
+     * Shared buffer that receives each node's texture coordinates during drawing.
      */
-    private int vertIndex;
+    private int vbo_texture_coord;
     /**
      * Vertex buffer shared by flag, happen and ap nodes; each draw refills it with the current
      * node's vertices.
@@ -86,7 +85,7 @@ public class NetRoamingRender {
         pos_texture_coord = GLES20.glGetAttribLocation(mProgram, "aTextureCoord");
 
         vbo_coord_box = OpenGlUtils.generateOneBuffer();
-        vertIndex = OpenGlUtils.generateOneBuffer();
+        vbo_texture_coord = OpenGlUtils.generateOneBuffer();
 
 
 
@@ -213,7 +212,7 @@ public class NetRoamingRender {
         if(context.equals(current_context)){
             GLES20.glDeleteProgram(mProgram);
             OpenGlUtils.deleteOneBuffer(vbo_coord_box);
-            OpenGlUtils.deleteOneBuffer(vertIndex);
+            OpenGlUtils.deleteOneBuffer(vbo_texture_coord);
             for(int i = 0; i < netNodeList.size();i++){
                 ARRoamingNode poll = (ARRoamingNode)netNodeList.get(i);
                 OpenGlUtils.deleteOneTextures(poll.getTextureId());
@@ -262,7 +261,7 @@ public class NetRoamingRender {
             GLES20.glUniformMatrix4fv(pos_trans_box, 1, false, OpenGlUtils.getGLMatrix(cameraMatrix), 0);
 
             GLES20.glEnableVertexAttribArray(this.pos_texture_coord);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertIndex);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_texture_coord);
 
             GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, poll.getText_coords_buffer().limit() * 4, poll.getText_coords_buffer(), GLES20.GL_DYNAMIC_DRAW);
             GLES20.glVertexAttribPointer(this.pos_texture_coord, 2, GLES20.GL_FLOAT, false, 0, 0);
