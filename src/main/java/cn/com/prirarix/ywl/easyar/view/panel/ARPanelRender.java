@@ -316,9 +316,9 @@ public class ARPanelRender {
     //销毁图文点，线
     public void dispose() {
         // 释放 GL 资源
-        EGLContext current_context1 = ((EGL10) EGLContext.getEGL()).eglGetCurrentContext();
+        EGLContext context = ((EGL10) EGLContext.getEGL()).eglGetCurrentContext();
         // Nothing is released unless this runs on the context captured by the constructor.
-        if (current_context1.equals(current_context)) {
+        if (context.equals(current_context)) {
             GLES20.glDeleteProgram(mProgram);
             OpenGlUtils.deleteOneBuffer(vbo_coord_box);
             OpenGlUtils.deleteOneBuffer(vbo_texture_coord);
