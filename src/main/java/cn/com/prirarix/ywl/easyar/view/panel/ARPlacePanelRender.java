@@ -339,10 +339,10 @@ public class ARPlacePanelRender {
 
     /**
      * 计算两矩阵之间的位移量
-     * pos2_temp 计算点位置
-     * pos1_temp 基点位置
+     * nodePos 计算点位置
+     * pivotPos 基点位置
      */
-    public Matrix44F getTransformBehaviorsYObject(boolean yEnable, Matrix44F model_pose, Vec3F pos2_temp, Vec3F pos1_temp) {
+    public Matrix44F getTransformBehaviorsYObject(boolean yEnable, Matrix44F model_pose, Vec3F nodePos, Vec3F pivotPos) {
         // 只作用Y轴旋转的情况
         Matrix44F m_model_pose_calcY = CloneUtils.deepClone(model_pose, Matrix44F.class);
         // When disabled, realAngleY keeps the last computed angle and is not reset to zero, so
@@ -358,17 +358,17 @@ public class ARPlacePanelRender {
         // The node's offset from the pivot on the XZ plane is rotated by the facing angle, so
         // nodes orbit the pivot while Y stays unrotated. With pivot (0,0,0), node (1,0,0) and 90°,
         // the offset becomes unit length along z.
-        float[] normalVec = new float[2];
-        normalVec[0] = pos2_temp.data[0] - pos1_temp.data[0];
-        normalVec[1] = pos2_temp.data[2] - pos1_temp.data[2];
-        float[] rotVec = OpenGlUtils.rotateVector(normalVec, (float) (realAngleY * Math.PI / 180.0));
-        float pos_x = pos1_temp.data[0] + rotVec[0];
-        float pos_z = pos1_temp.data[2] + rotVec[1];
+        float[] offsetVec = new float[2];
+        offsetVec[0] = nodePos.data[0] - pivotPos.data[0];
+        offsetVec[1] = nodePos.data[2] - pivotPos.data[2];
+        float[] rotVec = OpenGlUtils.rotateVector(offsetVec, (float) (realAngleY * Math.PI / 180.0));
+        float pos_x = pivotPos.data[0] + rotVec[0];
+        float pos_z = pivotPos.data[2] + rotVec[1];
         Matrix44F trans_calcY = OpenGlUtils.generateRotateMatrix(0, realAngleY + 0.0f, 0);
         // Indexes 3, 7 and 11 hold the translation, so the pose is read row-major; the node
         // position is subtracted before the inverse is taken.
         m_model_pose_calcY.data[3] = -pos_x + m_model_pose_calcY.data[3];
-        m_model_pose_calcY.data[7] = -pos2_temp.data[1] + m_model_pose_calcY.data[7];
+        m_model_pose_calcY.data[7] = -nodePos.data[1] + m_model_pose_calcY.data[7];
         m_model_pose_calcY.data[11] = -pos_z + m_model_pose_calcY.data[11];
 
         //模型矩阵求逆 - 模型旋转矩阵求二次变换矩阵
