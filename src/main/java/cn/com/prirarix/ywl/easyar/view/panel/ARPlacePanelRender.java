@@ -93,14 +93,14 @@ public class ARPlacePanelRender {
      */
     public ARPanelNode checkIdEnable(String id) {
         // Returns the first node with this id, or null when the id is not yet in use.
-        ARPanelNode enable = null;
+        ARPanelNode found = null;
         for (ARPanelNode node : nodeList) {
             if (node.getId().equals(id)) {
-                enable = node;
+                found = node;
                 break;
             }
         }
-        return enable;
+        return found;
     }
 
     /**
