@@ -232,8 +232,7 @@ public class ARPlacePanelRender {
             //对纹理进行旋转
             if (option.hasKey("rotate") && !type.equals("image") && !type.equals("text")) {
                 int rotate = option.getInt("rotate");
-                Bitmap rotate_bitmap = ImageUtils.rotate(bitmap, rotate, 0, bitmap.getHeight(), true);
-                bitmap = rotate_bitmap;
+                bitmap = ImageUtils.rotate(bitmap, rotate, 0, bitmap.getHeight(), true);
             }
             int textureId = TextureUtils.loadTexture(AppGlobals.getApplication(), bitmap);
             // The pixels are in the GL texture after loading, so the bitmap can be freed.
@@ -373,8 +372,7 @@ public class ARPlacePanelRender {
 
         //模型矩阵求逆 - 模型旋转矩阵求二次变换矩阵
         Matrix44F m44_model_now = OpenGlUtils.inverseMatrix(m_model_pose_calcY);
-        Matrix44F trans_final = OpenGlUtils.transformImageMatrix(m44_model_now, trans_calcY);
-        return trans_final;
+        return OpenGlUtils.transformImageMatrix(m44_model_now, trans_calcY);
     }
 
 
