@@ -102,12 +102,12 @@ public class NetRoamingRender {
         if(data.hasKey("id")){
             String id = data.getString("id");
             for(int i = 0; i < netNodeList.size();i++){
-                ARRoamingNode poll = (ARRoamingNode) this.netNodeList.get(i);
-                if(poll.getId().equals(id)){
-                    OpenGlUtils.deleteOneTextures(poll.getTextureId());
+                ARRoamingNode node = (ARRoamingNode) this.netNodeList.get(i);
+                if(node.getId().equals(id)){
+                    OpenGlUtils.deleteOneTextures(node.getTextureId());
                     // An ellipse node's vertex buffer is its own; the shared one stays.
-                    if(poll.getPoint_coords_gen() != vbo_coord_box){
-                        OpenGlUtils.deleteOneBuffer(poll.getPoint_coords_gen());
+                    if(node.getPoint_coords_gen() != vbo_coord_box){
+                        OpenGlUtils.deleteOneBuffer(node.getPoint_coords_gen());
                     }
                     this.netNodeList.remove(i);
                     i--;
@@ -214,11 +214,11 @@ public class NetRoamingRender {
             OpenGlUtils.deleteOneBuffer(vbo_coord_box);
             OpenGlUtils.deleteOneBuffer(vbo_texture_coord);
             for(int i = 0; i < netNodeList.size();i++){
-                ARRoamingNode poll = (ARRoamingNode)netNodeList.get(i);
-                OpenGlUtils.deleteOneTextures(poll.getTextureId());
-                GLES30.glClearBufferfv(1,0,poll.getVert_coords(),0);
-                if(poll.getPoint_coords_gen() != vbo_coord_box){
-                    OpenGlUtils.deleteOneBuffer(poll.getPoint_coords_gen());
+                ARRoamingNode node = (ARRoamingNode)netNodeList.get(i);
+                OpenGlUtils.deleteOneTextures(node.getTextureId());
+                GLES30.glClearBufferfv(1,0,node.getVert_coords(),0);
+                if(node.getPoint_coords_gen() != vbo_coord_box){
+                    OpenGlUtils.deleteOneBuffer(node.getPoint_coords_gen());
                 }
             }
         }
@@ -234,10 +234,10 @@ public class NetRoamingRender {
     public void render(Matrix44F viewProjectionMatrix,Matrix44F cameraTransform) {
 
         for(int i = 0; i < this.netNodeList.size();i++){
-            ARRoamingNode poll = (ARRoamingNode)this.netNodeList.get(i);
+            ARRoamingNode node = (ARRoamingNode)this.netNodeList.get(i);
             // The node's own transform is computed from the camera pose and its position and goes
             // to the "trans" uniform, while the shared view-projection goes to "proj".
-            Matrix44F cameraMatrix = OpenGlUtils.getTransformBehaviorsY(true,cameraTransform, poll.getPosition());
+            Matrix44F cameraMatrix = OpenGlUtils.getTransformBehaviorsY(true,cameraTransform, node.getPosition());
 
             GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             GLES20.glEnable(GLES20.GL_BLEND);
@@ -245,10 +245,10 @@ public class NetRoamingRender {
 
             GLES20.glUseProgram(mProgram);
 
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, poll.getPoint_coords_gen());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.getPoint_coords_gen());
             // The byte size is limit() times 4 because each float takes 4 bytes; 15 vertex floats
             // upload as 60 bytes.
-            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, poll.getVert_coords_buffer().limit() * 4, poll.getVert_coords_buffer(), GLES20.GL_DYNAMIC_DRAW);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, node.getVert_coords_buffer().limit() * 4, node.getVert_coords_buffer(), GLES20.GL_DYNAMIC_DRAW);
 
 
             GLES20.glEnableVertexAttribArray(pos_vPosition_box);
@@ -263,16 +263,16 @@ public class NetRoamingRender {
             GLES20.glEnableVertexAttribArray(this.pos_texture_coord);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_texture_coord);
 
-            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, poll.getText_coords_buffer().limit() * 4, poll.getText_coords_buffer(), GLES20.GL_DYNAMIC_DRAW);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, node.getText_coords_buffer().limit() * 4, node.getText_coords_buffer(), GLES20.GL_DYNAMIC_DRAW);
             GLES20.glVertexAttribPointer(this.pos_texture_coord, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, poll.getTextureId());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, node.getTextureId());
 
             // The indices come straight from the node's ShortBuffer rather than from a bound
             // element buffer.
             GLES20.glDrawElements(
-                    GLES20.GL_TRIANGLES, poll.getIndex_coords().length,
-                    GLES20.GL_UNSIGNED_SHORT, poll.getIndex_coords_buffer());
+                    GLES20.GL_TRIANGLES, node.getIndex_coords().length,
+                    GLES20.GL_UNSIGNED_SHORT, node.getIndex_coords_buffer());
 
         }
     }
