@@ -126,8 +126,8 @@ public class NetRoamingRender {
         arRoamingNode.setId(data.getString("id"));
 
         arRoamingNode.setPoint_coords_gen(vbo_coord_box);
-        Vec3F vec2 = OpenGlUtils.createPointVertVec3F(data.getArray("position"));
-        arRoamingNode.setPosition(vec2);
+        Vec3F position = OpenGlUtils.createPointVertVec3F(data.getArray("position"));
+        arRoamingNode.setPosition(position);
 
         View testView = null;
         if(data.getString("type").equals("flag")){
@@ -182,11 +182,11 @@ public class NetRoamingRender {
 
         // Unlike marker nodes, each ellipse node gets its own vertex buffer.
         arRoamingNode.setPoint_coords_gen(OpenGlUtils.generateOneBuffer());
-        Vec3F vec2 = OpenGlUtils.createPointVertVec3F(data.getArray("position"));
+        Vec3F position = OpenGlUtils.createPointVertVec3F(data.getArray("position"));
         // Drops the plane 0.65 on y below the marker, keeping x and z; example: position [1, 1.5,
         // -2] becomes [1, 0.85, -2].
-        vec2.data[1] -= 0.65F;
-        arRoamingNode.setPosition(vec2);
+        position.data[1] -= 0.65F;
+        arRoamingNode.setPosition(position);
 
         arRoamingNode.setVert_coords(OpenGlUtils.initObjectPointSquareZ(new Vec3F(0.0F, 0.0F, 0.0F)));
         arRoamingNode.setVert_coords_buffer(OpenGlUtils.initFloatBuffer(arRoamingNode.getVert_coords()));
