@@ -129,9 +129,9 @@ public class NetRoamingRender {
         Vec3F position = OpenGlUtils.createPointVertVec3F(data.getArray("position"));
         arRoamingNode.setPosition(position);
 
-        View testView = null;
+        View view = null;
         if(data.getString("type").equals("flag")){
-            testView = TextureUtils.createNetRoamingFlagView(data);
+            view = TextureUtils.createNetRoamingFlagView(data);
             arRoamingNode.setVert_coords(OpenGlUtils.initObjectPointY(new Vec3F(0.0F, 0.0F, 0.0F)));
             arRoamingNode.setVert_coords_buffer(OpenGlUtils.initFloatBuffer(arRoamingNode.getVert_coords()));
 
@@ -143,7 +143,7 @@ public class NetRoamingRender {
 
             addNodeEllipsePlane(data);
         }else if(data.getString("type").equals("happen")){
-            testView = TextureUtils.createNetRoamingHappenView(data);
+            view = TextureUtils.createNetRoamingHappenView(data);
             arRoamingNode.setVert_coords(OpenGlUtils.initObjectPointY(new Vec3F(0.0F, 0.0F, 0.0F)));
             arRoamingNode.setVert_coords_buffer(OpenGlUtils.initFloatBuffer(arRoamingNode.getVert_coords()));
 
@@ -155,7 +155,7 @@ public class NetRoamingRender {
 
             addNodeEllipsePlane(data);
         }else if(data.getString("type").equals("ap")){
-            testView = TextureUtils.createNetRoamingApView(data);
+            view = TextureUtils.createNetRoamingApView(data);
             arRoamingNode.setVert_coords(OpenGlUtils.initObjectPointY(new Vec3F(0.0F, 0.0F, 0.0F)));
             arRoamingNode.setVert_coords_buffer(OpenGlUtils.initFloatBuffer(arRoamingNode.getVert_coords()));
 
@@ -169,7 +169,7 @@ public class NetRoamingRender {
         }
         // The view is rendered at 400 by 750 dp, converted to pixels, and uploaded as the node's
         // texture.
-        Bitmap bitmap = createBitmap3(testView, PixUtils.dp2px(400), PixUtils.dp2px(750));
+        Bitmap bitmap = createBitmap3(view, PixUtils.dp2px(400), PixUtils.dp2px(750));
         arRoamingNode.setTextureId(TextureUtils.loadTexture(AppGlobals.getApplication(), bitmap));
         this.netNodeList.add(arRoamingNode);
 
@@ -197,9 +197,9 @@ public class NetRoamingRender {
         arRoamingNode.setText_coords(OpenGlUtils.initObjectTextsSquare());
         arRoamingNode.setText_coords_buffer(OpenGlUtils.initFloatBuffer(arRoamingNode.getText_coords()));
 
-        View testView = TextureUtils.createNetRoamingEllipsePlane();
+        View view = TextureUtils.createNetRoamingEllipsePlane();
         // Square 400 by 400 dp bitmap, matching the square geometry and texture coordinates.
-        Bitmap bitmap = createBitmap3(testView, PixUtils.dp2px(400), PixUtils.dp2px(400));
+        Bitmap bitmap = createBitmap3(view, PixUtils.dp2px(400), PixUtils.dp2px(400));
         arRoamingNode.setTextureId(TextureUtils.loadTexture(AppGlobals.getApplication(), bitmap));
         this.netNodeList.add(arRoamingNode);
     }
