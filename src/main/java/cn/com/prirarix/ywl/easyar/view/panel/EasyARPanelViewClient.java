@@ -464,9 +464,9 @@ public class EasyARPanelViewClient {
      *
      * @param viewportWidth  视口宽度
      * @param viewportHeight 视口高度
-     * @param value          屏幕旋转角度
+     * @param orientation    屏幕旋转角度
      */
-    public void render(int viewportWidth, int viewportHeight, int value) {
+    public void render(int viewportWidth, int viewportHeight, int orientation) {
         // 处理渲染前任务
         while (scheduler.runOne()) {
         }
@@ -486,7 +486,6 @@ public class EasyARPanelViewClient {
         CameraParameters cameraParameters = inputFrame.cameraParameters();
 
         float aspectRatio = (float) viewportWidth / (float) viewportHeight;
-        int orientation = value;
         Matrix44F projectionMatrix = cameraParameters.imageProjection(aspectRatio, orientation, true, false);
         Image image = inputFrame.image();
 
