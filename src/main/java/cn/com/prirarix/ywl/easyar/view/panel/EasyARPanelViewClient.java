@@ -209,11 +209,11 @@ public class EasyARPanelViewClient {
         ArrayList<Vec3F> list = camera.getLocalPointsCloud();
         WritableArray localPointArray = Arguments.createArray();
         for (Vec3F vec : list) {
-            WritableArray array1 = Arguments.createArray();
-            array1.pushDouble(vec.data[0]);
-            array1.pushDouble(vec.data[1]);
-            array1.pushDouble(vec.data[2]);
-            localPointArray.pushArray(array1);
+            WritableArray point = Arguments.createArray();
+            point.pushDouble(vec.data[0]);
+            point.pushDouble(vec.data[1]);
+            point.pushDouble(vec.data[2]);
+            localPointArray.pushArray(point);
         }
         promise.resolve(localPointArray);
     }
@@ -226,11 +226,11 @@ public class EasyARPanelViewClient {
         ArrayList<Vec3F> list = camera.hitTestAgainstPointCloud(new Vec2F((float) pose.getDouble(0), (float) pose.getDouble(1)));
         WritableArray localPointArray = Arguments.createArray();
         for (Vec3F vec : list) {
-            WritableArray array1 = Arguments.createArray();
-            array1.pushDouble(vec.data[0]);
-            array1.pushDouble(vec.data[1]);
-            array1.pushDouble(vec.data[2]);
-            localPointArray.pushArray(array1);
+            WritableArray point = Arguments.createArray();
+            point.pushDouble(vec.data[0]);
+            point.pushDouble(vec.data[1]);
+            point.pushDouble(vec.data[2]);
+            localPointArray.pushArray(point);
         }
         promise.resolve(localPointArray);
     }
@@ -239,11 +239,11 @@ public class EasyARPanelViewClient {
         ArrayList<Vec3F> list = camera.hitTestAgainstHorizontalPlane(new Vec2F((float) pose.getDouble(0), (float) pose.getDouble(1)));
         WritableArray localPointArray = Arguments.createArray();
         for (Vec3F vec : list) {
-            WritableArray array1 = Arguments.createArray();
-            array1.pushDouble(vec.data[0]);
-            array1.pushDouble(vec.data[1]);
-            array1.pushDouble(vec.data[2]);
-            localPointArray.pushArray(array1);
+            WritableArray point = Arguments.createArray();
+            point.pushDouble(vec.data[0]);
+            point.pushDouble(vec.data[1]);
+            point.pushDouble(vec.data[2]);
+            localPointArray.pushArray(point);
         }
         promise.resolve(localPointArray);
     }
