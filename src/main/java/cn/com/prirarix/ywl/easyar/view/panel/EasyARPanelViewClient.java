@@ -411,14 +411,14 @@ public class EasyARPanelViewClient {
                     Box3D box3D = new Box3D(nodeMinWorldCoord, nodeMaxWorldCoord);
 
                     // The camera position is the translation column of the row-major source.
-                    float[] test2DPoint = new float[]{
+                    float[] cameraPosition = new float[]{
                             camera_modelMatrix_src.data[3],
                             camera_modelMatrix_src.data[7],
                             camera_modelMatrix_src.data[11],
                     };
 
 
-                    boolean isInsec = EasyARUtils.isRayBoxIntersection(test2DPoint, list.get(0).data, box3D);
+                    boolean isInsec = EasyARUtils.isRayBoxIntersection(cameraPosition, list.get(0).data, box3D);
                     LogUtils.i("isInsec", isInsec);
 
                     if (isInsec) {
