@@ -155,10 +155,10 @@ public class EasyARPlacePanelViewClient {
                 float [] points = addPoint(node.getVert_coords(), node.getPosition());
                 // The helpers reduce the 15 coordinates to per-axis extreme values, which become
                 // the two corners of Box3D.
-                float[] max3D = EasyARUtils.handleMinArray(points);
-                float[] min3D = EasyARUtils.handleMaxArray(points);
+                float[] min3D = EasyARUtils.handleMinArray(points);
+                float[] max3D = EasyARUtils.handleMaxArray(points);
 
-                Box3D box3D = new Box3D(max3D,min3D);
+                Box3D box3D = new Box3D(min3D,max3D);
                 // ray from the camera position towards the hit point
                 float[] cameraAxis = new float[]{cameraTransform.data[3],cameraTransform.data[7],cameraTransform.data[11]};
                 boolean pdIntersection = EasyARUtils.isRayBoxIntersection(cameraAxis, test3D.get(0).data, box3D);
