@@ -138,13 +138,13 @@ public class EasyARPlacePanelViewClient {
      * and checks whether the ray to the first hit point meets it. The first node hit goes to
      * onClickNode and the loop stops.
      */
-    public void checkClickPose(CameraParameters cameraParameters, InputFrame inputFrame_view,float viewport_aspectRatio,int intValue) {
+    public void checkClickPose(CameraParameters cameraParameters, InputFrame inputFrame_view,float viewport_aspectRatio,int rotation) {
         if(clickScreenPose != null){
             for(ARPanelNode node : arPlacePanelRender.getNodeList()) {
                 if(!node.isClickEnable()){
                     continue;
                 }
-                Vec2F imageCoord = cameraParameters.imageCoordinatesFromScreenCoordinates(viewport_aspectRatio, intValue, true, false, clickScreenPose);
+                Vec2F imageCoord = cameraParameters.imageCoordinatesFromScreenCoordinates(viewport_aspectRatio, rotation, true, false, clickScreenPose);
                 ArrayList<Vec3F> test3D = this.camera.hitTestAgainstPointCloud(imageCoord);
                 if(test3D.isEmpty()){
                     continue;
@@ -341,7 +341,7 @@ public class EasyARPlacePanelViewClient {
      * Clears to opaque black first. If no frame has arrived yet, that black viewport is all that
      * shows.
      */
-    public void render(int width,int height,int intValue) {
+    public void render(int width,int height,int orientation) {
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(0.f, 0.f, 0.f, 1.f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -356,11 +356,11 @@ public class EasyARPlacePanelViewClient {
         // Example: 1080 by 1920 gives 0.5625. Both projections and the tap mapping use this ratio,
         // so the background, panels and taps line up.
         final float viewport_aspectRatio = (float) width / height;
-        final Matrix44F projectionMatrix = cameraParameters.imageProjection(viewport_aspectRatio, intValue, true, false);
+        final Matrix44F projectionMatrix = cameraParameters.imageProjection(viewport_aspectRatio, orientation, true, false);
         final Image image = inputFrame_view.image();
         // Runs before the drawing, so a tap is tested with this frame's camera parameters and
         // transform.
-        this.checkClickPose(cameraParameters,inputFrame_view,viewport_aspectRatio,intValue);
+        this.checkClickPose(cameraParameters,inputFrame_view,viewport_aspectRatio,orientation);
 
         try {
             // A repeated frame index means the texture already holds this image, so the copy is
@@ -388,7 +388,7 @@ public class EasyARPlacePanelViewClient {
 
             // Near plane 0.01 and far plane 1000; panels nearer or farther than this are clipped.
             // Unlike the background, panels use this projection.
-            Matrix44F viewProjectionMatrix = cameraParameters.projection(0.01f,1000.0f, viewport_aspectRatio, intValue, true, false);
+            Matrix44F viewProjectionMatrix = cameraParameters.projection(0.01f,1000.0f, viewport_aspectRatio, orientation, true, false);
 
             // Removal runs before adds, so a remove-all followed by draw calls in the same frame
             // leaves only the new nodes.
