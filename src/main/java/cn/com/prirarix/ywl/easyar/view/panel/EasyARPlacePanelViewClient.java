@@ -145,11 +145,11 @@ public class EasyARPlacePanelViewClient {
                     continue;
                 }
                 Vec2F imageCoord = cameraParameters.imageCoordinatesFromScreenCoordinates(viewport_aspectRatio, rotation, true, false, clickScreenPose);
-                ArrayList<Vec3F> test3D = this.camera.hitTestAgainstPointCloud(imageCoord);
-                if(test3D.isEmpty()){
+                ArrayList<Vec3F> hitPoints = this.camera.hitTestAgainstPointCloud(imageCoord);
+                if(hitPoints.isEmpty()){
                     continue;
                 }
-                LogUtils.i("test3D",test3D.get(0).data);
+                LogUtils.i("test3D",hitPoints.get(0).data);
                 Matrix44F cameraTransform = inputFrame_view.cameraTransform();
 
                 float [] points = addPoint(node.getVert_coords(), node.getPosition());
@@ -160,8 +160,8 @@ public class EasyARPlacePanelViewClient {
 
                 Box3D box3D = new Box3D(min3D,max3D);
                 // ray from the camera position towards the hit point
-                float[] cameraAxis = new float[]{cameraTransform.data[3],cameraTransform.data[7],cameraTransform.data[11]};
-                boolean pdIntersection = EasyARUtils.isRayBoxIntersection(cameraAxis, test3D.get(0).data, box3D);
+                float[] cameraPosition = new float[]{cameraTransform.data[3],cameraTransform.data[7],cameraTransform.data[11]};
+                boolean pdIntersection = EasyARUtils.isRayBoxIntersection(cameraPosition, hitPoints.get(0).data, box3D);
                 if(pdIntersection){
                     if(panelCallback != null){
                         panelCallback.onClickNode(node);
