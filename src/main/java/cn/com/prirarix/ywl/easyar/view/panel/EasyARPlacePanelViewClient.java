@@ -288,11 +288,11 @@ public class EasyARPlacePanelViewClient {
         ArrayList<Vec3F> localPointsCloud = camera.getLocalPointsCloud();
         WritableArray ret = Arguments.createArray();
         for (Vec3F item : localPointsCloud) {
-            WritableArray item_lua = Arguments.createArray();
-            item_lua.pushDouble(item.data[0]);
-            item_lua.pushDouble(item.data[1]);
-            item_lua.pushDouble(item.data[2]);
-            ret.pushArray(item_lua);
+            WritableArray point = Arguments.createArray();
+            point.pushDouble(item.data[0]);
+            point.pushDouble(item.data[1]);
+            point.pushDouble(item.data[2]);
+            ret.pushArray(point);
         }
         promise.resolve(ret);
     }
@@ -306,11 +306,11 @@ public class EasyARPlacePanelViewClient {
                 new Vec2F((float) pose.getDouble(0), (float) pose.getDouble(1)));
         WritableArray ret = Arguments.createArray();
         for (Vec3F item : res) {
-            WritableArray item_lua = Arguments.createArray();
-            item_lua.pushDouble(item.data[0]);
-            item_lua.pushDouble(item.data[1]);
-            item_lua.pushDouble(item.data[2]);
-            ret.pushArray(item_lua);
+            WritableArray point = Arguments.createArray();
+            point.pushDouble(item.data[0]);
+            point.pushDouble(item.data[1]);
+            point.pushDouble(item.data[2]);
+            ret.pushArray(point);
         }
         promise.resolve(ret);
     }
@@ -324,11 +324,11 @@ public class EasyARPlacePanelViewClient {
                 new Vec2F((float) pose.getDouble(0), (float) pose.getDouble(1)));
         WritableArray ret = Arguments.createArray();
         for (Vec3F item : res) {
-            WritableArray item_lua = Arguments.createArray();
-            item_lua.pushDouble(item.data[0]);
-            item_lua.pushDouble(item.data[1]);
-            item_lua.pushDouble(item.data[2]);
-            ret.pushArray(item_lua);
+            WritableArray point = Arguments.createArray();
+            point.pushDouble(item.data[0]);
+            point.pushDouble(item.data[1]);
+            point.pushDouble(item.data[2]);
+            ret.pushArray(point);
         }
         promise.resolve(ret);
     }
