@@ -12,8 +12,8 @@ public interface EasyARPanelCallback {
      * 识别到图片回调
      *
      * @param imageTargetId 图片Id
-     * @param trackeStatu   是否被识别
-     * @param mTargetStatus 识别状态
+     * @param trackStatus   是否被识别
+     * @param targetStatus  识别状态
      */
-    void onImageTarget(String imageTargetId, boolean trackeStatu, String mTargetStatus);
+    void onImageTarget(String imageTargetId, boolean trackStatus, String targetStatus);
 }
