@@ -419,7 +419,7 @@ public class InterfereUtil {
             int sameFreqSamessid15DB = 0;
             int sameFreqSamessid = 0;
             for (int i = 0; i < wifiCheckSummary.getSameFreq().size(); i++) {
-                int sameFreq = (Integer) wifiCheckSummary.getSameFreq().get(i);
+                int sameFreq = wifiCheckSummary.getSameFreq().get(i);
                 // A -1 entry marks a failed scan and is skipped, which leaves the totals at 0 and
                 // -255.
                 if (sameFreq == -1) {
@@ -428,25 +428,25 @@ public class InterfereUtil {
                 }
                 // sameFreqSamessid comes from the entry with the highest co-channel count, not
                 // from its own maximum.
-                if (coChannel < (Integer) wifiCheckSummary.getSameFreq().get(i)) {
-                    coChannel = (Integer) wifiCheckSummary.getSameFreq().get(i);
-                    sameFreqSamessid = (Integer) wifiCheckSummary.getSameFreqSameSsid().get(i);
+                if (coChannel < wifiCheckSummary.getSameFreq().get(i)) {
+                    coChannel = wifiCheckSummary.getSameFreq().get(i);
+                    sameFreqSamessid = wifiCheckSummary.getSameFreqSameSsid().get(i);
                 }
 
-                if (sameFreqSamessid15DB < (Integer) wifiCheckSummary.getSameSsid15DB().get(i)) {
-                    sameFreqSamessid15DB = (Integer) wifiCheckSummary.getSameSsid15DB().get(i);
+                if (sameFreqSamessid15DB < wifiCheckSummary.getSameSsid15DB().get(i)) {
+                    sameFreqSamessid15DB = wifiCheckSummary.getSameSsid15DB().get(i);
                 }
 
-                if (neibChannel < (Integer) wifiCheckSummary.getNeibFreq().get(i)) {
-                    neibChannel = (Integer) wifiCheckSummary.getNeibFreq().get(i);
+                if (neibChannel < wifiCheckSummary.getNeibFreq().get(i)) {
+                    neibChannel = wifiCheckSummary.getNeibFreq().get(i);
                 }
 
-                if (coChannelRssi < (Integer) wifiCheckSummary.getSameFreqRssiMax().get(i)) {
-                    coChannelRssi = (Integer) wifiCheckSummary.getSameFreqRssiMax().get(i);
+                if (coChannelRssi < wifiCheckSummary.getSameFreqRssiMax().get(i)) {
+                    coChannelRssi = wifiCheckSummary.getSameFreqRssiMax().get(i);
                 }
 
-                if (neibChannelRssi < (Integer) wifiCheckSummary.getNeibFreqRssiMax().get(i)) {
-                    neibChannelRssi = (Integer) wifiCheckSummary.getNeibFreqRssiMax().get(i);
+                if (neibChannelRssi < wifiCheckSummary.getNeibFreqRssiMax().get(i)) {
+                    neibChannelRssi = wifiCheckSummary.getNeibFreqRssiMax().get(i);
                 }
 
             }
@@ -578,7 +578,7 @@ public class InterfereUtil {
         }
 
         //得到最优信道 得分数组从下标1开始，而信道列表从下标0开始 故-1
-        wifiCheckResult.setBestChannel((Integer) WifiUtil.getChannelIndexList(freqType).get(minDex - 1));
+        wifiCheckResult.setBestChannel(WifiUtil.getChannelIndexList(freqType).get(minDex - 1));
     }
 
 }
