@@ -466,7 +466,7 @@ public class InterfereUtil {
                 wifiCheckResult.setInterfereOk(false);
                 checkCode = 10;
             } else {
-                checkCode = 40;
+                checkCode = NORMAL;
             }
         }
         return checkCode;
