@@ -188,8 +188,8 @@ public class InterfereUtil {
         if (list != null) {
             for (ScanResult scanResult : list) {
                 if (map.containsKey(scanResult.BSSID)) {
-                    ScanResult scanResult2 = (ScanResult) map.get(scanResult.BSSID);
-                    if (scanResult2.level < scanResult.level) {
+                    ScanResult keptResult = (ScanResult) map.get(scanResult.BSSID);
+                    if (keptResult.level < scanResult.level) {
                         map.put(scanResult.BSSID, scanResult);
                     }
                 } else {
@@ -207,8 +207,8 @@ public class InterfereUtil {
         SparseArray<List<ScanResult>> scanChannelMap = new SparseArray<List<ScanResult>>();
         Set set = map.keySet();
         for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-            String string = (String) iterator.next();
-            ScanResult scanResult = (ScanResult) map.get(string);
+            String bssid = (String) iterator.next();
+            ScanResult scanResult = (ScanResult) map.get(bssid);
             boolean isDiffAp = true;
             int scanChannel = WifiUtil.frequency2channel(scanResult.frequency);
             if (scanChannelMap.get(scanChannel) != null) {
@@ -328,8 +328,8 @@ public class InterfereUtil {
                 // accepts them or they are the connected BSSID.
                 if (isSameFreq || isNeibFreq || isDiffFreq || scanResult.BSSID.equals(bssid)) {
                     if (mInterfereCollection.containsKey(scanResult.BSSID)) {
-                        ScanResult mScanResult = (ScanResult) mInterfereCollection.get(scanResult.BSSID);
-                        if (mScanResult.level < scanResult.level) {
+                        ScanResult keptResult = (ScanResult) mInterfereCollection.get(scanResult.BSSID);
+                        if (keptResult.level < scanResult.level) {
                             mInterfereCollection.put(scanResult.BSSID, scanResult);
                         }
                     } else {
@@ -489,11 +489,11 @@ public class InterfereUtil {
         List list = new ArrayList();
         Set set = mSameFreqBssidMap.keySet();
         for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-            String string = iterator.next();
+            String bssid = iterator.next();
             Map map = new HashMap();
-            map.put(BSSID, ClassPathResource.phone2web(string));
-            map.put(SIGNAL, mSameFreqBssidMap.get(string));
-            map.put(SSID, mSameFreqBssidMap2.get(string));
+            map.put(BSSID, ClassPathResource.phone2web(bssid));
+            map.put(SIGNAL, mSameFreqBssidMap.get(bssid));
+            map.put(SSID, mSameFreqBssidMap2.get(bssid));
             list.add(map);
         }
         Collections.sort(list, mSortFun);
@@ -527,11 +527,11 @@ public class InterfereUtil {
         List list = new ArrayList();
         Set set = mNeibFreqBssidMap.keySet();
         for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-            String string = iterator.next();
+            String bssid = iterator.next();
             Map map = new HashMap();
-            map.put(BSSID, ClassPathResource.phone2web(string));
-            map.put(SIGNAL, mNeibFreqBssidMap.get(string));
-            map.put(SSID, mNeibFreqBssidMap2.get(string));
+            map.put(BSSID, ClassPathResource.phone2web(bssid));
+            map.put(SIGNAL, mNeibFreqBssidMap.get(bssid));
+            map.put(SSID, mNeibFreqBssidMap2.get(bssid));
             list.add(map);
         }
         Collections.sort(list, mSortFun);
