@@ -108,13 +108,13 @@ public abstract class WifiCheckUtil {
         List<WifiCheckScanResult> list = new ArrayList<WifiCheckScanResult>();
         for (int i = 0; i < dataList.size(); i++) {
             JSONObject json = dataList.getJSONObject(i);
-            WifiCheckScanResult wifiCheckScanResultScanResult = new WifiCheckScanResult();
-            wifiCheckScanResultScanResult.SSID = json.getString("ssid");
-            wifiCheckScanResultScanResult.BSSID = json.getString("bssid");
-            wifiCheckScanResultScanResult.setFrequency(json.getIntValue("frequency"));
-            wifiCheckScanResultScanResult.setChannelWidth(json.getIntValue("cw"));
-            wifiCheckScanResultScanResult.setLevel(json.getIntValue("rssi"));
-            list.add(wifiCheckScanResultScanResult);
+            WifiCheckScanResult scanResult = new WifiCheckScanResult();
+            scanResult.SSID = json.getString("ssid");
+            scanResult.BSSID = json.getString("bssid");
+            scanResult.setFrequency(json.getIntValue("frequency"));
+            scanResult.setChannelWidth(json.getIntValue("cw"));
+            scanResult.setLevel(json.getIntValue("rssi"));
+            list.add(scanResult);
         }
         return list;
     }
