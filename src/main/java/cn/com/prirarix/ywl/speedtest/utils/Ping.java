@@ -30,20 +30,20 @@ public class Ping {
     public PingResult pingTest(String address, Integer pingNumberTime, Integer timeout, Integer pkgSize) {
         // Converts the millisecond timeout to whole seconds for -W, truncating with a minimum of
         // 1. For example, 2500 gives 2 and 500 gives 1.
-        int unit = timeout / 1000;
-        unit = unit == 0 ? 1 : unit;
+        int timeoutSec = timeout / 1000;
+        timeoutSec = timeoutSec == 0 ? 1 : timeoutSec;
         Date date = new Date();
         long start = date.getTime();
         // Only the first resolved address is pinged. If the host cannot be resolved, the result is
         // the 100% loss error result.
         String ipAddr[] = parseHostGetIPAddress(address);
         if (null != ipAddr && ipAddr.length > 0) {
-            String stringBuffer = "/system/bin/ping" + " -i " + 0.2 + " -W " + unit + " -c " + pingNumberTime + " -s " + pkgSize + " " + ipAddr[0];
+            String command = "/system/bin/ping" + " -i " + 0.2 + " -W " + timeoutSec + " -c " + pingNumberTime + " -s " + pkgSize + " " + ipAddr[0];
 
             BufferedReader buf = null;
             Process p = null;
             try {
-                p = Runtime.getRuntime().exec(stringBuffer);
+                p = Runtime.getRuntime().exec(command);
                 StringBuffer inStr = new StringBuffer();
                 String outStr;
                 buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -169,11 +169,11 @@ public class Ping {
     public String[] parseHostGetIPAddress(String host) {
         String[] ipAddrs = null;
         try {
-            InetAddress[] addAddresses = InetAddress.getAllByName(host);
-            if (null != addAddresses && addAddresses.length > 0) {
-                ipAddrs = new String[addAddresses.length];
-                for (int i = 0; i < addAddresses.length; i++) {
-                    ipAddrs[i] = addAddresses[i].getHostAddress();
+            InetAddress[] allAddresses = InetAddress.getAllByName(host);
+            if (null != allAddresses && allAddresses.length > 0) {
+                ipAddrs = new String[allAddresses.length];
+                for (int i = 0; i < allAddresses.length; i++) {
+                    ipAddrs[i] = allAddresses[i].getHostAddress();
                 }
             }
         } catch (UnknownHostException e) {
