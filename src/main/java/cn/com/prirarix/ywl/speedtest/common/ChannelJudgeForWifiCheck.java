@@ -61,25 +61,25 @@ public abstract class ChannelJudgeForWifiCheck {
      * band: 1:2.4G(1-13) 2:5G(36-64) 3:5G(100-140) 4:5G(149-165)
      */
     public static float[] getGrade(List<WifiCheckScanResult> scanResultList, int band, String filterBssid) {
-        int byteNum = 0;
+        int channelCount = 0;
         switch (band) {
             case 1:
-                byteNum = 13;
+                channelCount = 13;
                 break;
             case 2:
-                byteNum = 8;
+                channelCount = 8;
                 break;
             case 3:
-                byteNum = 11;
+                channelCount = 11;
                 break;
             case 4:
-                byteNum = 5;
+                channelCount = 5;
                 break;
         }
         // Slot 0 is unused. Slot k matches element k-1 of WifiUtil.getChannelIndexList(band). An
-        // unknown band leaves byteNum at 0, so the result is a single zero. A null scan list
+        // unknown band leaves channelCount at 0, so the result is a single zero. A null scan list
         // leaves every slot at zero.
-        float grade[] = new float[byteNum + 1];
+        float grade[] = new float[channelCount + 1];
         for (int i = 0; i < grade.length; i++) {
             grade[i] = 0;
         }
