@@ -167,8 +167,8 @@ public class WifiCheckResult {
 		return buddyList;
 	}
 
-	public void setBuddyList(String user) {
-		this.buddyList = user;
+	public void setBuddyList(String buddyList) {
+		this.buddyList = buddyList;
 	}
 
 	public String getJsonSummary() {
