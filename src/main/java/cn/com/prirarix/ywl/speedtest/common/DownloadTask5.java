@@ -37,13 +37,13 @@ public class DownloadTask5 extends Thread {
 			"1000","1500","2000","2500",
 			"3000","3500","4000"};
 	 private String getStackTrace(Exception ex){
-	        ByteArrayOutputStream byteArrayInputStream=new ByteArrayOutputStream();
+	        ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
 	        // Turns the stack trace into a string so it can travel as ERROR_MSG in the Bundle.
-	        PrintWriter printWriter=new PrintWriter(byteArrayInputStream,true);
+	        PrintWriter printWriter=new PrintWriter(byteArrayOutputStream,true);
 	        ex.printStackTrace(printWriter);
-	        String errorMessage=byteArrayInputStream.toString();
+	        String errorMessage=byteArrayOutputStream.toString();
 	        try {
-	            byteArrayInputStream.close();
+	            byteArrayOutputStream.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
