@@ -21,7 +21,7 @@ import java.util.List;
 public class DownloadTask5 extends Thread {
 	private Handler myHandler;
 	private String downURL;
-	private String downURL1;
+	private String backupDownURL;
 	private final int samples;
 	private final int slides ;
 	private int[] speedRecord;
@@ -53,13 +53,13 @@ public class DownloadTask5 extends Thread {
 	/**
 	 * 
 	 * @param downloadURL
-	 * @param downloadURL2 备用地址
+	 * @param backupDownloadURL 备用地址
 	 * @param handler
 	 * @param timeInt 测试时间系数
 	 */
-	public DownloadTask5(String downloadURL,String downloadURL2,Handler handler, int timeInt, int threadsNum) {
+	public DownloadTask5(String downloadURL,String backupDownloadURL,Handler handler, int timeInt, int threadsNum) {
 		this.downURL = downloadURL;
-		this.downURL1= downloadURL2;
+		this.backupDownURL= backupDownloadURL;
 		this.myHandler= handler;
 		// One sample every 50 ms and one slide per 10 samples, so timeInt=10 gives 200 samples (10
 		// s) and 20 slides of 500 ms.
@@ -94,7 +94,7 @@ public class DownloadTask5 extends Thread {
 			int numCount=0;
 			boolean isZeroError = false;
 			// Waits for the first byte, polling every 100 ms. After 80 polls (about 8 s), or once
-			// every thread has ended, it retries once on downURL1, then reports CONNECT_TIMEOUT.
+			// every thread has ended, it retries once on backupDownURL, then reports CONNECT_TIMEOUT.
 			while(!finished) {
 				Thread.sleep(100);
 				numCount++;
@@ -108,9 +108,9 @@ public class DownloadTask5 extends Thread {
 					
 				if(numCount>80 || isZeroError) {//连接超时，返回错误
 					
-					if(!isRestry && downURL1 != null) {
+					if(!isRestry && backupDownURL != null) {
 						finishThreads();
-						startDownloadThreads(downURL1);
+						startDownloadThreads(backupDownURL);
 						isRestry = true;
 						numCount = 0;
 						continue;
@@ -120,7 +120,7 @@ public class DownloadTask5 extends Thread {
 					bundleError.putDouble("SPEED_AVG", 0d);
 					bundleError.putString("ERROR_CODE", "CONNECT_TIMEOUT");
 					bundleError.putString("ERROR_MSG", "connect timeout");
-					bundleError.putString("URL", downURL1);
+					bundleError.putString("URL", backupDownURL);
 					
 					Message msg = new Message();
 					msg.setTarget(myHandler);
@@ -186,7 +186,7 @@ public class DownloadTask5 extends Thread {
 					// Converts bytes/s to Mbit/s with binary units, e.g. 2,621,440 B/s gives 20.
 					bundle.putDouble("SPEED_TEMP", speedAvg*8/1024/1024);
 					if(isRestry) {
-						bundle.putString("URL", downURL1);
+						bundle.putString("URL", backupDownURL);
 					} else {
 						bundle.putString("URL", downURL);
 					}
@@ -208,7 +208,7 @@ public class DownloadTask5 extends Thread {
 			Bundle bundle=new Bundle();
 			bundle.putDouble("SPEED_AVG", getSpeedAvg()*8/1024/1024);
 			if(isRestry) {
-				bundle.putString("URL", downURL1);
+				bundle.putString("URL", backupDownURL);
 			} else {
 				bundle.putString("URL", downURL);
 			}
@@ -229,7 +229,7 @@ public class DownloadTask5 extends Thread {
 			bundle.putString("ERROR_CODE", "ERROR");
 			bundle.putString("ERROR_MSG", getStackTrace(ex));
 			if(isRestry) {
-				bundle.putString("URL", downURL1);
+				bundle.putString("URL", backupDownURL);
 			} else {
 				bundle.putString("URL", downURL);
 			}
