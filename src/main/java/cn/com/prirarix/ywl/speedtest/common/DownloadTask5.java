@@ -74,8 +74,8 @@ public class DownloadTask5 extends Thread {
 	
 	private void startDownloadThreads(String downURL) throws MalformedURLException {
 		for(int i=0;i<threadNum;i++) {
-			String downURL4 = downURL.substring(0,downURL.lastIndexOf("/speedtest") + 1)+"download?size=25000000";
-			URL newUrl = new URL(downURL4);
+			String sizedDownURL = downURL.substring(0,downURL.lastIndexOf("/speedtest") + 1)+"download?size=25000000";
+			URL newUrl = new URL(sizedDownURL);
 				DownloadThread downloadThread =new DownloadThread(newUrl);
 				downloadThread.setName("SpeedtestDownLoad" + i);
 				downloadThread.start();
