@@ -26,7 +26,7 @@ public class UploadTask3 extends Thread {
     private boolean finished = false;
     //上传标准源文件url
     private String upURL;
-    private String upURL1;
+    private String backupUpURL;
     //主线程的handler
     private Handler myHandler;
     //采样点个数
@@ -47,9 +47,9 @@ public class UploadTask3 extends Thread {
      * @param threadNum
      */
 
-    public UploadTask3(String upURL, String upURL1, Handler myHandler, int slides, int threadNum) {
+    public UploadTask3(String upURL, String backupUpURL, Handler myHandler, int slides, int threadNum) {
         this.upURL = upURL;
-        this.upURL1 = upURL1;
+        this.backupUpURL = backupUpURL;
         this.myHandler = myHandler;
         this.threadNum = threadNum;
         // One slot per 500 ms sample, twice the requested count, e.g. slides 10 gives 20 slots and
@@ -126,9 +126,9 @@ public class UploadTask3 extends Thread {
                 if (counter > 80) {
                     // Only one switch to the backup source; the counter restarts so it gets its
                     // own 8 s.
-                    if (!isRestry && upURL1 != null) {
+                    if (!isRestry && backupUpURL != null) {
                         finishThreads();
-                        startUploadthreads(upURL1);
+                        startUploadthreads(backupUpURL);
                         isRestry = true;
                         //备用源重新计时
                         counter = 0;
@@ -138,7 +138,7 @@ public class UploadTask3 extends Thread {
                         b.putDouble("SPEED_AVG", 0);
                         b.putString("ERROR_CODE", "CONNECT_TIMEOUT");
                         b.putString("ERROR_MSG", "connect timeout");
-                        b.putString("URL", upURL1);
+                        b.putString("URL", backupUpURL);
                         Message msg = new Message();
                         msg.setTarget(myHandler);
                         msg.setData(b);
@@ -181,7 +181,7 @@ public class UploadTask3 extends Thread {
                 Bundle b = new Bundle();
                 b.putDouble("SPEED_TEMP", tempAverage);
                 if (isRestry) {
-                    b.putString("URL", upURL1);
+                    b.putString("URL", backupUpURL);
                 } else {
                     b.putString("URL", upURL);
                 }
@@ -208,7 +208,7 @@ public class UploadTask3 extends Thread {
             Bundle b = new Bundle();
             b.putDouble("SPEED_AVG", getSpeedAvg());
             if (isRestry) {
-                b.putString("URL", upURL1);
+                b.putString("URL", backupUpURL);
             } else {
                 b.putString("URL", upURL);
             }
@@ -229,7 +229,7 @@ public class UploadTask3 extends Thread {
             b.putString("ERROR_CODE", "ERROR");
             b.putString("ERROR_MSG", getStackTrace(e));
             if (isRestry) {
-                b.putString("URL", upURL1);
+                b.putString("URL", backupUpURL);
             } else {
                 b.putString("URL", upURL);
             }
