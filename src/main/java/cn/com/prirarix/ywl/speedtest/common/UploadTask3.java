@@ -315,18 +315,18 @@ public class UploadTask3 extends Thread {
      * returns to 0 it adds that point's distance from the start that opened the group.
      */
     private long calcTime(List<TempUpload> upload1, List<TempUpload> upload2, List<TempUpload> upload3, List<TempUpload> upload4) {
-        int timeSum = 0;
+        int pointCount = 0;
         //计算 时间点总数
-        timeSum = upload1.size() + upload2.size() + upload3.size() + upload4.size();
+        pointCount = upload1.size() + upload2.size() + upload3.size() + upload4.size();
         //开始单位，true代表计算开始，false代表计算结束
-        timeSum = timeSum * 2;//* 两倍，因为每个区间都要有开始和结束两个点。
+        pointCount = pointCount * 2;//* 两倍，因为每个区间都要有开始和结束两个点。
 
-        if (timeSum == 0) {
+        if (pointCount == 0) {
             return 0;
         }
 
-        long[] sumArr = new long[timeSum];
-        boolean[] startArr = new boolean[timeSum];
+        long[] sumArr = new long[pointCount];
+        boolean[] startArr = new boolean[pointCount];
 
         int b = 0;
         b = addTimeSE(upload1, sumArr, startArr, b);
@@ -342,7 +342,7 @@ public class UploadTask3 extends Thread {
         long temp = sumArr[0];
         int startCount = 0;//起始单位：1开始 ，-1 结束 ，0 时累加
 
-        for (int i = 0; i < timeSum; i++) {
+        for (int i = 0; i < pointCount; i++) {
             if (startArr[i]) {
                 if (startCount == 0) {
                     temp = sumArr[i];
