@@ -328,11 +328,11 @@ public class UploadTask3 extends Thread {
         long[] sumArr = new long[pointCount];
         boolean[] startArr = new boolean[pointCount];
 
-        int b = 0;
-        b = addTimeSE(upload1, sumArr, startArr, b);
-        b = addTimeSE(upload2, sumArr, startArr, b);
-        b = addTimeSE(upload3, sumArr, startArr, b);
-        b = addTimeSE(upload4, sumArr, startArr, b);
+        int index = 0;
+        index = addTimeSE(upload1, sumArr, startArr, index);
+        index = addTimeSE(upload2, sumArr, startArr, index);
+        index = addTimeSE(upload3, sumArr, startArr, index);
+        index = addTimeSE(upload4, sumArr, startArr, index);
 
         //对数组进行排序
         sortTime(sumArr, startArr);
@@ -387,19 +387,19 @@ public class UploadTask3 extends Thread {
      * Writes two slots per record and returns the next free index, so the arrays need 2 * records
      * slots.
      */
-    private int addTimeSE(List<TempUpload> upload, long[] sumArr, boolean[] startArr, int b) {
+    private int addTimeSE(List<TempUpload> upload, long[] sumArr, boolean[] startArr, int index) {
 
         for (int i = 0; i < upload.size(); i++) {
-            sumArr[b] = upload.get(i).startTime;
-            startArr[b] = true;
-            b = b + 1;
+            sumArr[index] = upload.get(i).startTime;
+            startArr[index] = true;
+            index = index + 1;
 
-            sumArr[b] = upload.get(i).endTime;
-            startArr[b] = false;
-            b = b + 1;
+            sumArr[index] = upload.get(i).endTime;
+            startArr[index] = false;
+            index = index + 1;
         }
 
-        return b;
+        return index;
     }
 
     /**
