@@ -104,13 +104,13 @@ public class SpeedTestLookup2 {
 			//查询失败时再试一次
 			initIspInfo();
 		}
-		// saveServer1 needs this in the international version. It is "" when the config is
+		// saveBestServer needs this in the international version. It is "" when the config is
 		// missing, and then no node matches.
 		country= getCountry();
 
 		//查询服务器最优，并记录
 		initServerSelection();
-		saveServer1();
+		saveBestServer();
 
 		isIniting=false;
 		isInited=true;
@@ -307,7 +307,7 @@ public class SpeedTestLookup2 {
 	/**
 	 * 记录最优服务器
 	 */
-	private void saveServer1()  {
+	private void saveBestServer()  {
 		JSONObject serverRoot = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		if(servers.size() <= 0){
