@@ -196,9 +196,9 @@ public class SpeedTestLookup2 {
 					jsonArray.add(jsonObject);
 					testRoot.put("server",jsonArray);
 					if(myServerConfig != null) {
-						Map<String, String> ispInfo1 = getIspInfo(mContext);
-						testRoot.put("isp", ispInfo1.get("isp"));
-						testRoot.put("ip", ispInfo1.get("ip"));
+						Map<String, String> ispInfo = getIspInfo(mContext);
+						testRoot.put("isp", ispInfo.get("isp"));
+						testRoot.put("ip", ispInfo.get("ip"));
 					}
 					break;
 				}
